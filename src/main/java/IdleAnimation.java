@@ -1,0 +1,100 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Six-mode sprite animation that starts in mode 0 at (64, 146).
+ */
+public final class IdleAnimation extends Animator {
+
+    private int timer;
+    private int counter;
+    int hitCount = 0;
+
+    IdleAnimation(TileData tileData) {
+        super(tileData);
+        counter = 0;
+        setMode(0);
+        // setOffset comes after setMode because startSequence does not reset the position.
+        setOffset(64, 146);
+    }
+
+    protected final void drawFrame(Graphics g) {
+        g.setClip(0, 0, 128, 128);
+        render(g, 0, 0, false);
+        g.setClip(0, 0, 128, 128);
+    }
+
+    protected final void update() {
+        switch (timer) {
+            case 0:
+                advanceFrame(0);
+                step(false, false);
+                break;
+
+            case 1:
+                advanceFrame(-1);
+                step(false, false);
+                // Mode 1 plays once and then loops mode 4.
+                if (isDone()) {
+                    setMode(4);
+                }
+                break;
+
+            case 2:
+                advanceFrame(0);
+                step(false, false);
+                break;
+
+            case 3:
+                advanceFrame(0);
+                step(false, false);
+                break;
+
+            case 4:
+                advanceFrame(0);
+                step(false, false);
+                break;
+
+            case 5:
+                advanceFrame(-1);
+                step(false, false);
+                // Mode 5 plays once and stays on its last frame, while hitCount still rises every
+                // update.
+                hitCount++;
+                break;
+        }
+    }
+
+    protected final void setMode(int frame) {
+        switch (frame) {
+            case 0:
+                timer = 0;
+                startSequence(0);
+                break;
+
+            case 1:
+                timer = 1;
+                startSequence(1);
+                break;
+
+            case 2:
+                timer = 2;
+                startSequence(2);
+                break;
+
+            case 3:
+                timer = 3;
+                startSequence(3);
+                break;
+
+            case 4:
+                timer = 4;
+                startSequence(4);
+                break;
+
+            case 5:
+                timer = 5;
+                startSequence(5);
+                break;
+        }
+    }
+}

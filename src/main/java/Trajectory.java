@@ -1,0 +1,49 @@
+/**
+ * TRAJECTORY CALCULATOR - Projectile motion
+ */
+public final class Trajectory {
+
+    public int x;
+    public int y;
+    private int startX;
+    private int startY;
+    public int velocityX;
+    private int velocityY;
+    public int angle;
+    public int step;
+    public int power;
+
+    public final void setStart(int x, int y) {
+        startX = x;
+        startY = y;
+        this.x = x;
+        this.y = y;
+    }
+
+    public final void setLaunch(int power, int angle) {
+        this.power = power;
+        this.angle = angle;
+    }
+
+    public final void advance() {
+        // x grows linearly with step; y adds step squared halved as gravity, so with velocityY -10
+        // at step 4, y = startY - 40 + 8.
+        x = startX + velocityX * step;
+        y = startY + (velocityY * step + step * step >> 1);
+        step++;
+    }
+
+    /**
+     * power is taken as the angle in degrees and angle as the speed, the reverse of how setLaunch
+     * names them.
+     */
+    public final void computeVelocity() {
+        DecimalNumber dControlAngle = new DecimalNumber(power);
+        DecimalNumber dhelp = null;
+        DecimalNumber dcos = DecimalNumber.cos(dhelp = DecimalNumber.toRadians(dControlAngle));
+        DecimalNumber dsin = DecimalNumber.sin(dhelp);
+        velocityX = (int) dcos.multiply(angle).toLong();
+        // Negated because screen y grows downward.
+        velocityY = -(int) dsin.multiply(angle).toLong();
+    }
+}
