@@ -12,7 +12,7 @@ public final class ActionAnimation extends Animator {
     ActionAnimation(TileData tileData) {
         super(tileData);
         counter = 0;
-        setMode(5);
+        loadFrame(5);
     }
 
     protected final void drawFrame(Graphics g) {
@@ -29,7 +29,7 @@ public final class ActionAnimation extends Animator {
                 step(false, false);
                 if (isDone()) {
                     // Mode 0 plays once and then loops mode 1.
-                    setMode(1);
+                    loadFrame(1);
                 }
                 break;
 
@@ -50,7 +50,7 @@ public final class ActionAnimation extends Animator {
                 step(false, false);
                 if (isDone()) {
                     // Mode 3 plays once and returns to mode 5, the starting loop.
-                    setMode(5);
+                    loadFrame(5);
                 }
                 break;
 
@@ -59,7 +59,7 @@ public final class ActionAnimation extends Animator {
                 step(false, false);
                 if (isDone()) {
                     // Mode 4 plays once and then loops mode 2.
-                    setMode(2);
+                    loadFrame(2);
                 }
                 break;
 
@@ -70,7 +70,7 @@ public final class ActionAnimation extends Animator {
         }
     }
 
-    protected final void setMode(int frame) {
+    protected final void loadFrame(int frame) {
         switch (frame) {
             case 0:
                 timer = 0;

@@ -109,7 +109,7 @@ final class CricketGame {
 	private int g_iTickerY = 0;
 	private int g_iFlyingObjX = 0;
 
-	private BowlerAnimation bowler;
+	private IntroScreen bowler;
 	private IdleAnimation dino;
 	private Trajectory trajectory;
 	private TimedAnimation bowlerStumps;
@@ -221,7 +221,7 @@ final class CricketGame {
 								g_bowlrImage = Image.createImage("/game/cm1_sprite.png");
 								g_bowlrImageFlipped = Image.createImage("/game/cm1_sprite_f.png");
 								TileData tiles = new TileData("/game/cm1.anu", g_bowlrImage, g_bowlrImageFlipped, false);
-								bowler = new BowlerAnimation(tiles);
+								bowler = new IntroScreen(tiles);
 								g_bowlrImage = null;
 								break;
 							}
@@ -332,16 +332,16 @@ final class CricketGame {
 
 			case g_iGameState_LEVEL_SELECTION:
 				// 16416 and 32 are the fire key masks used in every state.
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					setState(g_iGameState_LEVEL_INTRO);
 					setupInnings(level);
 					g_lock = null;
-				} else if ((GameCanvas.m_ilastKeyPressed & 1024) != 0 || (GameCanvas.m_ilastKeyPressed & 4) != 0) {
+				} else if ((GameCanvas.pressedKeys & 1024) != 0 || (GameCanvas.pressedKeys & 4) != 0) {
 					if (level > 1)
 						level--;
 					else
 						level = MenuScreen.scoreTable.maxLevel;
-				} else if ((GameCanvas.m_ilastKeyPressed & 2048) != 0 || (GameCanvas.m_ilastKeyPressed & 256) != 0) {
+				} else if ((GameCanvas.pressedKeys & 2048) != 0 || (GameCanvas.pressedKeys & 256) != 0) {
 					// Levels cycle upward through 1..maxLevel. For example, with maxLevel 4, level
 					// 4 becomes 1.
 					level = level % MenuScreen.scoreTable.maxLevel + 1;
@@ -349,16 +349,16 @@ final class CricketGame {
 				break;
 
 			case g_iGameState_LEVEL_INTRO:
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					setState(g_iGameState_GAMEPLAY);
 				}
 				break;
 
 			case g_iGameState_GAMEPLAY:
-				if ((GameCanvas.m_ilastKeyPressed & 589824) != 0) {
+				if ((GameCanvas.pressedKeys & 589824) != 0) {
 					setState(g_iGameState_PAUSE);
 				}
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					// A swing is ignored while the timing panel is not running, which is when
 					// g_iBatTimingTime is 0 or 1.
 					if (g_iBatTimingTime <= 1)
@@ -385,17 +385,17 @@ final class CricketGame {
 
 			case g_iGameState_PAUSE:
 				// The pause menu wraps through its three items.
-				if ((GameCanvas.m_ilastKeyPressed & 1028) != 0) {
+				if ((GameCanvas.pressedKeys & 1028) != 0) {
 					g_iPauseMenuSelectedItem--;
 					if (g_iPauseMenuSelectedItem < 0)
 						g_iPauseMenuSelectedItem = 2;
-				} else if ((GameCanvas.m_ilastKeyPressed & 2304) != 0) {
+				} else if ((GameCanvas.pressedKeys & 2304) != 0) {
 					g_iPauseMenuSelectedItem++;
 					if (g_iPauseMenuSelectedItem > 2)
 						g_iPauseMenuSelectedItem = 0;
 				}
 
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					switch (g_iPauseMenuSelectedItem) {
 						case 0:
 							setState(g_iGameState_GAMEPLAY);
@@ -421,7 +421,7 @@ final class CricketGame {
 				break;
 
 			case g_iGameState_LEVEL_COMPLETED:
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					// Four levels exist. Finishing level 4 records the high score and leaves
 					// through REPLAY.
 					if (level < 4) {
@@ -444,7 +444,7 @@ final class CricketGame {
 				break;
 
 			case g_iGameState_GAMEOVER:
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					GameCanvas.menuScreen.checkHighScore(g_iScore);
 					if (level >= MenuScreen.unlockedLevel)
 						MenuScreen.unlockedLevel = level;
@@ -455,19 +455,19 @@ final class CricketGame {
 				break;
 
 			case g_iGameState_LOSE:
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0 || (GameCanvas.m_ilastKeyPressed & 32) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0 || (GameCanvas.pressedKeys & 32) != 0) {
 					setState(g_iGameState_SCOREBOARD);
 				}
 				break;
 
 			case g_iGameState_WIN:
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0) {
 					setState(g_iGameState_SCOREBOARD);
 				}
 				break;
 
 			case g_iGameState_SCOREBOARD:
-				if ((GameCanvas.m_ilastKeyPressed & 16416) != 0) {
+				if ((GameCanvas.pressedKeys & 16416) != 0) {
 					GameCanvas.menuScreen.checkHighScore(g_iScore);
 					if (level >= MenuScreen.unlockedLevel)
 						MenuScreen.unlockedLevel = level;
@@ -654,7 +654,7 @@ final class CricketGame {
 		nearGrndSpeed = 5;
 		g_bBowlerInactive = true;
 
-		bowler.hitCount = 0;
+		bowler.counter = 0;
 		batsman.hitCount = 0;
 		dino.hitCount = 0;
 		g_iPanelY = panelBounceTime;
@@ -792,18 +792,18 @@ final class CricketGame {
 				}
 
 				CricketGame gg = this;
-				CricketToken radians = CricketToken.inRadians(new CricketToken(gg.g_iAimAngle2));
-				CricketToken cosine = CricketToken.cos(radians);
-				CricketToken sine = CricketToken.sin(radians);
+				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(gg.g_iAimAngle2));
+				DecimalNumber cosine = DecimalNumber.cos(radians);
+				DecimalNumber sine = DecimalNumber.sin(radians);
 				// The target dot sits on a circle of radius arm at the target angle. y is negated
 				// because screen y grows downward.
 				gg.g_iHitPointOnBotX = (int) cosine.multiply(arm).toLong();
 				gg.g_iHitPointOnBotY = -(int) sine.multiply(arm).toLong();
 
 				if (level == 3 || level == 4) {
-					radians = CricketToken.inRadians(new CricketToken(gg.g_iAimAngle3));
-					cosine = CricketToken.cos(radians);
-					sine = CricketToken.sin(radians);
+					radians = DecimalNumber.toRadians(new DecimalNumber(gg.g_iAimAngle3));
+					cosine = DecimalNumber.cos(radians);
+					sine = DecimalNumber.sin(radians);
 					gg.g_iHitPointOnBotX2 = (int) cosine.multiply(arm).toLong();
 					gg.g_iHitPointOnBotY2 = -(int) sine.multiply(arm).toLong();
 				}
@@ -907,9 +907,9 @@ final class CricketGame {
 			g.setColor(102, 102, 102);
 			g.fillRect(gg.g_iPanelX, gg.g_iPanelY - 4, 110, 69);
 
-			CricketToken radians = CricketToken.inRadians(new CricketToken(gg.g_iAimAngle));
-			CricketToken cosine = CricketToken.cos(radians);
-			CricketToken sine = CricketToken.sin(radians);
+			DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(gg.g_iAimAngle));
+			DecimalNumber cosine = DecimalNumber.cos(radians);
+			DecimalNumber sine = DecimalNumber.sin(radians);
 			int pt1x = (int) cosine.multiply(arm).toLong();
 			int pt1y = -(int) sine.multiply(arm).toLong();
 
@@ -1390,7 +1390,7 @@ final class CricketGame {
 
 		// The result is shown until any actor's hitCount passes the display time. Then the round
 		// resets and the win or loss is checked.
-		if (dino.hitCount <= g_iTime2DisplayHitResult && bowler.hitCount <= g_iTime2DisplayHitResult && batsman.hitCount <= g_iTime2DisplayHitResult) {
+		if (dino.hitCount <= g_iTime2DisplayHitResult && bowler.counter <= g_iTime2DisplayHitResult && batsman.hitCount <= g_iTime2DisplayHitResult) {
 			if (dino.getSequence() == 5 && dino.getFrame() > 10) {
 				Sprintor.drawString("" + g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1], dino.getX() + 24 + 3,
 						dino.getY() - 30 - 2, Graphics.TOP | Graphics.LEFT);

@@ -12,8 +12,8 @@ public final class IdleAnimation extends Animator {
     IdleAnimation(TileData tileData) {
         super(tileData);
         counter = 0;
-        setMode(0);
-        // setOffset comes after setMode because startSequence does not reset the position.
+        loadFrame(0);
+        // setOffset comes after loadFrame because startSequence does not reset the position.
         setOffset(64, 146);
     }
 
@@ -35,7 +35,7 @@ public final class IdleAnimation extends Animator {
                 step(false, false);
                 // Mode 1 plays once and then loops mode 4.
                 if (isDone()) {
-                    setMode(4);
+                    loadFrame(4);
                 }
                 break;
 
@@ -64,7 +64,7 @@ public final class IdleAnimation extends Animator {
         }
     }
 
-    protected final void setMode(int frame) {
+    protected final void loadFrame(int frame) {
         switch (frame) {
             case 0:
                 timer = 0;

@@ -20,7 +20,7 @@ public final class IntroScreen extends Animator {
     protected final void render(Graphics g) {
         // Clipping is set again after drawing so later drawing keeps the same 128x128 area.
         g.setClip(0, 0, 128, 128);
-        renderAt(g, 0, 0, false);
+        render(g, 0, 0, false);
         g.setClip(0, 0, 128, 128);
     }
 

@@ -291,7 +291,7 @@ public final class MenuScreen {
               for (int i = 0; i < 16; i++) {
 
 
-                  g.drawImage(CricketGame.background, i << 3, 0, 20);
+                  g.drawImage(CricketGame.bgImage, i << 3, 0, 20);
               }
               // Anchor 36 is BOTTOM|HCENTER... no: 36 is BOTTOM|LEFT, so the image's bottom-left
               // corner sits at (0, 128).
@@ -310,7 +310,7 @@ public final class MenuScreen {
                 // After a game has been shown, the first entry is relabelled according to whether
                 // the game ended or can be resumed.
                 if (GameCanvas.pausedByHide) {
-                    if (CricketGame.newGame) {
+                    if (CricketGame.g_bStartNewGame) {
                         menuItem[0] = "PLAY AGAIN";
                     } else {
                         menuItem[0] = "RESUME";
@@ -414,7 +414,7 @@ public final class MenuScreen {
                         if (scoreFetchStarted == false) {
                             scoreFetchStarted = true;
                             try {
-                                new ScoreFetcher();
+                                new ScoreFetcher().start();
                             } catch (Exception e) {
                                 System.out.println("Exception in in");
                             }
@@ -531,8 +531,8 @@ public final class MenuScreen {
                     // Resources are loaded over separate frames (1, 5 and 6) so the logo animation
                     // keeps running while they load.
                     if (counter == 1) {
-                        CricketGame.groundImage = Image.createImage("/game/grass.png");
-                        CricketGame.background = Image.createImage("/game/bg_tile.png");
+                        CricketGame.g_grndImage = Image.createImage("/game/grass.png");
+                        CricketGame.bgImage = Image.createImage("/game/bg_tile.png");
                         introImage = Image.createImage("/intro/ck.png");
                     } else if (counter == 5) {
                         scoreTable = new ScoreTable("Template");
@@ -702,8 +702,8 @@ public final class MenuScreen {
                     try {
                         ScoreFetcher.input.close();
                         ScoreFetcher.input = null;
-                        ScoreFetcher.connection.close();
-                        ScoreFetcher.connection = null;
+                        ScoreFetcher.conn.close();
+                        ScoreFetcher.conn = null;
                     } catch (Exception e) {
                     }
                     fetchCounter = 0;

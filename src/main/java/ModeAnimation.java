@@ -34,7 +34,7 @@ public final class ModeAnimation extends Animator {
                 advanceFrame(-1);
                 step(false, false);
                 if (isDone()) {
-                    setMode(0);
+                    loadFrame(0);
                 }
                 break;
 
@@ -48,7 +48,7 @@ public final class ModeAnimation extends Animator {
                 advanceFrame(-1);
                 step(false, false);
                 if (isDone()) {
-                    setMode(2);
+                    loadFrame(2);
                 }
                 break;
         }
@@ -57,7 +57,7 @@ public final class ModeAnimation extends Animator {
     /**
      * Mode number and sequence number are the same; other values leave the animation unchanged.
      */
-    protected final void setMode(int frame) {
+    protected final void loadFrame(int frame) {
         switch (frame) {
             case 0:
                 mode = 0;

@@ -12,10 +12,10 @@ public final class TimedAnimation extends Animator {
     TimedAnimation(TileData tileData) {
         super(tileData);
         timer = 0;
-        setMode(0);
+        loadFrame(0);
     }
 
-    protected final void drawFrame(Graphics g) {
+    protected final void render(Graphics g) {
         g.setClip(0, 0, 128, 128);
         render(g, 0, 0, false);
         g.setClip(0, 0, 128, 128);
@@ -43,7 +43,7 @@ public final class TimedAnimation extends Animator {
         }
     }
 
-    protected final void setMode(int frame) {
+    protected final void loadFrame(int frame) {
         switch (frame) {
             case 0:
                 mode = 0;

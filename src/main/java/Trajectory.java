@@ -7,7 +7,7 @@ public final class Trajectory {
     public int y;
     private int startX;
     private int startY;
-    public int velocityX;
+    public int speed;
     private int velocityY;
     public int angle;
     public int step;
@@ -28,7 +28,7 @@ public final class Trajectory {
     public final void advance() {
         // x grows linearly with step; y adds step squared halved as gravity, so with velocityY -10
         // at step 4, y = startY - 40 + 8.
-        x = startX + velocityX * step;
+        x = startX + speed * step;
         y = startY + (velocityY * step + step * step >> 1);
         step++;
     }
@@ -42,7 +42,7 @@ public final class Trajectory {
         DecimalNumber dhelp = null;
         DecimalNumber dcos = DecimalNumber.cos(dhelp = DecimalNumber.toRadians(dControlAngle));
         DecimalNumber dsin = DecimalNumber.sin(dhelp);
-        velocityX = (int) dcos.multiply(angle).toLong();
+        speed = (int) dcos.multiply(angle).toLong();
         // Negated because screen y grows downward.
         velocityY = -(int) dsin.multiply(angle).toLong();
     }
