@@ -15,7 +15,7 @@ public final class ScoreFetcher extends Thread {
     public final void run() {
         try {
             String url = "http://203.0.113.10/wapsite/ShowScore.asp?game=CavemanCricket&series=40&top=10";
-            conn = (HttpConnection) Connector.open(url);
+            conn = (HttpConnection) Connector.open(ScoreClient.at(url));
             input = conn.openInputStream();
             // The type is read but not used.
             conn.getType();
