@@ -756,7 +756,7 @@ public final class MenuScreen {
                         System.out.println(playerName + " g_iPlayerPosition " + playerPosition);
                     }
                 }
-                if ((GameCanvas.pressedKeys & 0x90000) != 0) {
+                if ((GameCanvas.pressedKeys & 0x10000) != 0) {
                     setState(MENU_MATCH);
                 }
                 if ((GameCanvas.pressedKeys & 0x80000) != 0) {
