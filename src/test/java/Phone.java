@@ -1,5 +1,8 @@
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -81,6 +84,29 @@ final class Phone {
             }
             frames(1);
         }
+    }
+
+    /** A free port on this machine. */
+    static int freePort() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        int port = socket.getLocalPort();
+        socket.close();
+        return port;
+    }
+
+    /** Starts a stand-in from stubs/ on the port and waits until it answers. */
+    static Process stub(String name, int port) throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java",
+                String.valueOf(port)).inheritIO().start();
+        waitFor(name, () -> {
+            try {
+                new Socket("127.0.0.1", port).close();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        return p;
     }
 
     static Object get(Class<?> type, Object owner, String name) throws Exception {

@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** The local top scores and the level progress, kept in the record store. */
 public class ScoreTest {
@@ -38,6 +40,7 @@ public class ScoreTest {
         Phone.key(Phone.POUND);
         MenuTest.selectItem(6);
         Phone.key(Phone.STAR);
+        assertTrue("EXIT, YES ends the game alone", MIDletBridge.getMIDletContext().isLauncher());
         ScoreTable next = new ScoreTable("Template");
         next.load();
         assertEquals("og", next.names[0]);
