@@ -62,6 +62,7 @@ public final class MenuScreen {
      */
     public MenuScreen(GameCanvas gameC)  {
         logoIndex = 0;
+        counter = 0;
         blinkPhase = 0;
         publisherLogoX = 12;
         publisherLogoY = 148;
