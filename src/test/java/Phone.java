@@ -31,10 +31,12 @@ final class Phone {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
     }
 
-    /** Waits for the game canvas and takes over its frames. */
+    /** Waits for the game canvas and takes over its frames; a new game canvas is taken over too. */
     static GameCanvas game() throws Exception {
         if (canvas == null) {
             waitFor("the game canvas", () -> current() instanceof GameCanvas);
+        }
+        if (current() instanceof GameCanvas && current() != canvas) {
             canvas = (GameCanvas) current();
             set(GameCanvas.class, canvas, "thread", null);
             Thread.sleep(200);

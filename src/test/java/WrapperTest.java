@@ -65,8 +65,14 @@ public class WrapperTest {
 
         MenuTest.selectItem(6);
         Phone.key(Phone.STAR);
-        MenuCanvas end = page("Thanks for playing");
-        choose(end, Canvas.KEY_NUM2);
+        choose(page("Thanks for playing"), Canvas.KEY_NUM1);
+        Phone.framesUntil("PRESS 5 again", 60, () -> MenuTest.menu("screenState") == 1);
+        assertNotNull("the game starts over", Phone.get(MenuScreen.class, null, "introImage"));
+
+        Phone.key(Phone.KEY_5);
+        MenuTest.selectItem(6);
+        Phone.key(Phone.STAR);
+        choose(page("Thanks for playing"), Canvas.KEY_NUM2);
         Phone.waitFor("the end of the MIDlet", () -> MIDletBridge.getMIDletContext().isLauncher());
     }
 }
