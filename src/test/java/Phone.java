@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -99,7 +100,7 @@ final class Phone {
     /** Starts a stand-in from stubs/ on the port and waits until it answers. */
     static Process stub(String name, int port) throws Exception {
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/" + name + ".java",
-                String.valueOf(port)).inheritIO().start();
+                String.valueOf(port)).redirectErrorStream(true).redirectOutput(new File("target/" + name + ".log")).start();
         waitFor(name, () -> {
             try {
                 new Socket("127.0.0.1", port).close();
