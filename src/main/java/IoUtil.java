@@ -105,7 +105,8 @@ final class IoUtil implements CommandListener {
     private void show(String text) {
         Alert alert = new Alert(aa.errorText, text, null, AlertType.ERROR);
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert, screen);
+        // Queued behind the screen shown before it, to which it returns.
+        display.setCurrent(alert);
     }
 
     /**
@@ -123,6 +124,7 @@ final class IoUtil implements CommandListener {
         }
         MenuCanvas page = new MenuCanvas(this);
         page.setCommandListener(this);
+        boolean saved = true;
         try {
             DataInputStream data = new DataInputStream(in);
             while (true) {
@@ -139,7 +141,7 @@ final class IoUtil implements CommandListener {
                 int length = data.readInt();
                 LimitedInputStream content = new LimitedInputStream(data, length);
                 if (section.startsWith("login")) {
-                    saveLogin(values, content, length);
+                    saved = saveLogin(values, content, length);
                 } else {
                     page.load(values, section, length, content);
                 }
@@ -152,18 +154,20 @@ final class IoUtil implements CommandListener {
         }
         screen = page;
         display.setCurrent(page);
+        if (!saved) {
+            show(aa.loginSaveFailedText);
+        }
     }
 
-    private void saveLogin(Hashtable v, InputStream content, int length) throws Exception {
+    /** Saves the login values and content in record store "login"; false when that failed. */
+    private boolean saveLogin(Hashtable v, InputStream content, int length) throws Exception {
         byte[] payload = new byte[length];
         new DataInputStream(content).readFully(payload);
         RecordSaveThread save = new RecordSaveThread("login", (String) v.get("Url"), (String) v.get("Name"),
                 (String) v.get("Score"), (String) v.get("Enabled"), (String) v.get("Level"), (String) v.get("Time"), payload);
         save.start();
         save.join();
-        if (save.getError() != null) {
-            show(aa.loginSaveFailedText);
-        }
+        return save.getError() == null;
     }
 
     /**

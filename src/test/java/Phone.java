@@ -74,7 +74,7 @@ final class Phone {
     static void waitFor(String what, Condition condition) throws Exception {
         for (long end = System.currentTimeMillis() + 20000; !condition.holds(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + ", showing " + current());
             }
         }
     }
