@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -180,11 +181,11 @@ final class IoUtil implements CommandListener {
         try {
             conn = (HttpConnection) Connector.open(url + (url.indexOf('?') < 0 ? "?game=" : "&game=") + cacheKey);
             int status = conn.getResponseCode();
-            in = conn.openInputStream();
             if (handler == host.loading) {
+                in = status == HttpConnection.HTTP_OK ? conn.openInputStream() : null;
                 handler.onResponse(status, conn.getHeaderField("Location"), conn.getType(), in);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new RuntimeException(e.toString());
         } finally {
             closeStream(in);
