@@ -366,13 +366,13 @@ final class CricketGame {
 					g_iBatTimingTime = 0;
 
 					// A swing only connects when the aim angle matches one of the hit points
-					if (!(Math.abs(g_iAimAngle) == g_iAimAngle2 || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iAimAngle3)) {
+					if (Math.abs(g_iAimAngle) == g_iAimAngle2 || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iAimAngle3) {
 						batsman.loadFrame(3);
 					} else {
 						batsman.loadFrame(4);
 
-						// A connecting swing plays frame 4. The layers scroll opposite to the
-						// ball, and the ball moves toward the stumps.
+						// A missed swing plays frame 4, as a timeout does. The layers scroll
+						// opposite to the ball, and the ball moves toward the stumps.
 						nearGrndSpeed = -trajectory.speed;
 						farBGSpeed = -trajectory.speed / 5;
 						midGrndspeed = -trajectory.speed * 2 / 5;

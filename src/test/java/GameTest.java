@@ -40,10 +40,10 @@ public class GameTest {
     }
 
     @Test
-    public void aSwingSendsTheBallOffAndItsResultGoesOnTheTicker() throws Exception {
+    public void aSwingOnTheTargetSendsTheBallOffAndItsResultGoesOnTheTicker() throws Exception {
         toThePanel();
         int ball = field("g_iBallInPlayCounter");
-        while (Math.abs(field("g_iAimAngle")) == field("g_iAimAngle2")) {
+        while (Math.abs(field("g_iAimAngle")) != field("g_iAimAngle2")) {
             Phone.frames(1);
         }
         Phone.key(Phone.KEY_5);
