@@ -18,7 +18,7 @@ public final class DecimalNumber {
     static {
         // These results are discarded; only the constructor side effects matter.
         new DecimalNumber(271828182845904512L, -17L);
-        // Side effect: this rescales PI's mantissa in place by one digit
+        // The product is discarded; PI itself is left as it is
         PI.multiply(4L);
         new DecimalNumber(-6931471805599453094L, -19L);
     }
@@ -154,8 +154,8 @@ public final class DecimalNumber {
         return multiplyBy(new DecimalNumber(multiplier, 0));
     }
     /**
-     * Mutates both operands: signs flip and mantissas may lose digits, so shared inputs such as PI
-     * or a reused x change after the call.
+     * Works on local copies, so neither operand changes; shared inputs such as PI or a reused x
+     * stay as they are.
      */
     private DecimalNumber multiplyBy(DecimalNumber other) {
 
@@ -167,35 +167,36 @@ public final class DecimalNumber {
         if (other.equalsValue(ONE)) 
             return new DecimalNumber(this); // multiplying by 1 = itself
 
-        boolean thisIsNeg = mantissa < 0;
-        if (thisIsNeg) mantissa = -mantissa;
-        boolean otherIsNeg = other.mantissa < 0;
-        if (otherIsNeg) other.mantissa = -other.mantissa;
+        long thisManto = mantissa, thisExp = exponent;
+        long otherManto = other.mantissa, otherExp = other.exponent;
+        boolean thisIsNeg = thisManto < 0;
+        if (thisIsNeg) thisManto = -thisManto;
+        boolean otherIsNeg = otherManto < 0;
+        if (otherIsNeg) otherManto = -otherManto;
         // If the product of the mantissas would overflow,
         // we reduce the larger mantissa by 10 and raise its exponent
-        // (this modifies both operands in place)
         
             while (true) {
-                if (other.mantissa > mantissa) {
-                    if (Long.MAX_VALUE / mantissa < other.mantissa) {
-                        other.mantissa = other.mantissa/10;
-                        other.exponent++;
+                if (otherManto > thisManto) {
+                    if (Long.MAX_VALUE / thisManto < otherManto) {
+                        otherManto = otherManto/10;
+                        otherExp++;
                         continue;
                     }
-                } else if (Long.MAX_VALUE / other.mantissa < mantissa) {
-                    mantissa /= 10;
-                    exponent++;
+                } else if (Long.MAX_VALUE / otherManto < thisManto) {
+                    thisManto /= 10;
+                    thisExp++;
                     continue;
                 }
                 break;
             }
-        if (thisIsNeg) mantissa = -mantissa ;
-        if (otherIsNeg) other.mantissa = -other.mantissa;
+        if (thisIsNeg) thisManto = -thisManto ;
+        if (otherIsNeg) otherManto = -otherManto;
         // Add exponents 
-        long newExp = exponent+ other.exponent;
+        long newExp = thisExp+ otherExp;
 
         // multiply mantissas (values)
-        long newmantissa = this.mantissa * other.mantissa;
+        long newmantissa = thisManto * otherManto;
         return new DecimalNumber(newmantissa, newExp);
     }
 

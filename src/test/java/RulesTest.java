@@ -150,6 +150,23 @@ public class RulesTest {
         assertEquals("the second target counts on level 4", 3, batsman.getSequence());
     }
 
+    static Object mantissa(DecimalNumber n) throws Exception {
+        return Phone.get(DecimalNumber.class, n, "mantissa");
+    }
+
+    @Test
+    public void theAngleMathsLeavesPiAndTheCallersAngleAsTheyWere() throws Exception {
+        DecimalNumber pi = (DecimalNumber) Phone.get(DecimalNumber.class, null, "PI");
+        Object piDigits = mantissa(pi);
+        DecimalNumber angle = DecimalNumber.toRadians(new DecimalNumber(100));
+        assertEquals(piDigits, mantissa(pi));
+        Object angleDigits = mantissa(angle);
+        assertEquals(-173, DecimalNumber.cos(angle).multiply(1000).toLong());
+        assertEquals(angleDigits, mantissa(angle));
+        assertEquals(984, DecimalNumber.sin(angle).multiply(1000).toLong());
+        assertEquals(angleDigits, mantissa(angle));
+    }
+
     @Test
     public void levelSelectionCyclesThroughTheOpenLevels() throws Exception {
         MenuScreen.scoreTable.maxLevel = 3;
