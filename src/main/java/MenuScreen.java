@@ -214,9 +214,9 @@ public final class MenuScreen {
             }
             case MENU_SAVE: {
                 screenState = MENU_SAVE;
-                // Restarts the multi-tap timeout so the first key press in name entry is treated
-                // as a fresh character.
-                cursorBlink = 20;
+                // Ends the multi-tap timeout so the first key press in name entry is treated as a
+                // fresh character.
+                cursorBlink = 0;
                 break;
             }
             case MENU_SAVE_ADDTOHOF:
@@ -764,6 +764,8 @@ public final class MenuScreen {
                     if (nameBuffer.length() > 0) {
                         nameBuffer.setLength(nameBuffer.length() - 1);
                     }
+                    // The next key press starts a new character rather than changing the one before
+                    cursorBlink = 0;
                 }
 
 

@@ -82,10 +82,16 @@ public class ScoreTest {
             Phone.key(Phone.POUND);
         }
         assertEquals("", name());
-        Phone.key(Phone.POUND);
+        Phone.key(51);
+        assertEquals("a letter right after a delete is a new letter", "d", name());
+        Phone.keys(Phone.POUND, Phone.POUND);
         assertEquals(11, MenuTest.menu("screenState"));
         Phone.key(-22);
         assertEquals(2, MenuTest.menu("screenState"));
+        GameCanvas.menuScreen.checkHighScore(1);
+        Phone.key(51);
+        assertEquals("the first letter is new on the last key used", "d", name());
+        Phone.keys(Phone.POUND, -22);
     }
 
     @Test
