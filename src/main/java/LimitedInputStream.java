@@ -22,7 +22,9 @@ final class LimitedInputStream extends InputStream {
             return -1;
         }
         int b = source.read();
-        bytesRead++;
+        if (b >= 0) {
+            bytesRead++;
+        }
         return b;
     }
 
@@ -36,8 +38,10 @@ final class LimitedInputStream extends InputStream {
             len = length - bytesRead;
         }
         int n = source.read(buf, off, len);
-        // A -1 from the source is added as is, so bytesRead goes down by one.
-        bytesRead += n;
+        // A -1 from the source is end of stream, not a count.
+        if (n > 0) {
+            bytesRead += n;
+        }
         return n;
     }
 

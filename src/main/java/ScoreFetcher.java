@@ -42,7 +42,7 @@ public final class ScoreFetcher extends Thread {
                 }
                 for (int i = 0; i < data.length; i++) {
                     // Each byte becomes one char, so only single-byte text comes through as sent.
-                    content += (char)data[i];
+                    content += (char) (data[i] & 0xff);
                 }
             } else {
                 int c;
