@@ -26,8 +26,8 @@ public final class Trajectory {
     }
 
     public final void advance() {
-        // x grows linearly with step; y adds step squared halved as gravity, so with velocityY -10
-        // at step 4, y = startY - 40 + 8.
+        // x grows linearly with step; y adds step squared as gravity and halves the sum, so with
+        // velocityY -10 at step 4, y = startY + (-40 + 16) / 2 = startY - 12.
         x = startX + speed * step;
         y = startY + (velocityY * step + step * step >> 1);
         step++;
