@@ -1278,8 +1278,8 @@ public final class MenuScreen {
      * Fills topNames and topScores from a reply of the form name~~score~~name~~score~~..., where
      * 126 is '~'. After each field, the field and its two separators are cut off. The reply
      * "null~~null" means no entries, and the defaults set first remain. Each entry must end in
-     * "~~", and at most five pairs fit the arrays. Afterwards, the hall of fame switches to
-     * showing the list.
+     * "~~", and the first five pairs, as many as the arrays hold, are kept. Afterwards, the hall
+     * of fame switches to showing the list.
      */
     static void parseScores(String result) {
         for (int i = 0; i < 5; i++) {
@@ -1292,7 +1292,7 @@ public final class MenuScreen {
         // entries are separated by "~~": name~~score~~name~~score...
         sub1 = result.trim();
         if (!sub1.equals("null~~null")) {
-            while (sub1.length() > 2) {
+            while (sub1.length() > 2 && temp < topNames.length) {
                 sub2 = sub1.substring(0, sub1.indexOf(126));
                 topNames[temp] = sub2;
                 sub1 = sub1.substring(sub2.length() + 2, sub1.length());

@@ -60,6 +60,14 @@ public class HallOfFameTest {
         new ScoreFetcher().run();
         assertArrayEquals(new String[] {"og", "empty", "empty", "empty", "empty"}, MenuScreen.topNames);
         assertArrayEquals(new String[] {"2500", "--", "--", "--", "--"}, MenuScreen.topScores);
+        for (int i = 1; i <= 5; i++) {
+            CricketGame.g_iScore = i;
+            new ScorePrintThread().run();
+        }
+        MenuScreen.scoreListReady = false;
+        new ScoreFetcher().run();
+        assertTrue("six scores on the server still give a list", MenuScreen.scoreListReady);
+        assertArrayEquals(new String[] {"2500", "5", "4", "3", "2"}, MenuScreen.topScores);
 
         Phone.key(Phone.POUND);
         assertEquals(2, MenuTest.menu("screenState"));
