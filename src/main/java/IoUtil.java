@@ -62,9 +62,9 @@ final class IoUtil implements CommandListener {
         cancel();
         screen = new MenuCanvas(this);
         screen.setCommandListener(this);
-        screen.setTitle(aa.connectingText);
-        screen.addCommand(new ExtendedCommand(GAME, aa.gotoGameText, Command.SCREEN, 1));
-        screen.addCommand(new ExtendedCommand(EXIT, aa.exitText, Command.EXIT, 2));
+        screen.setTitle(UiText.connectingText);
+        screen.addCommand(new ExtendedCommand(GAME, UiText.gotoGameText, Command.SCREEN, 1));
+        screen.addCommand(new ExtendedCommand(EXIT, UiText.exitText, Command.EXIT, 2));
         display.setCurrent(screen);
         loading = new DownloadTask(this, url, gameId);
         loading.start(new CommandAction(this, command));
@@ -81,11 +81,11 @@ final class IoUtil implements CommandListener {
         String uri = ((ExtendedCommand) c).getUri();
         if (GAME.equals(uri)) {
             cancel();
-            screen.setTitle(aa.loadingGameText);
+            screen.setTitle(UiText.loadingGameText);
             try {
                 midlet.restartApp();
             } catch (Error e) {
-                handleError(new Exception(aa.startFailedText + e.getMessage()));
+                handleError(new Exception(UiText.startFailedText + e.getMessage()));
             }
         } else if (EXIT.equals(uri)) {
             cancel();
@@ -100,11 +100,11 @@ final class IoUtil implements CommandListener {
     }
 
     final void handleError(Exception e) {
-        show(e.getMessage() + "\n" + aa.networkPromptText + "\n" + aa.gotoGamePromptText);
+        show(e.getMessage() + "\n" + UiText.networkPromptText + "\n" + UiText.gotoGamePromptText);
     }
 
     private void show(String text) {
-        Alert alert = new Alert(aa.errorText, text, null, AlertType.ERROR);
+        Alert alert = new Alert(UiText.errorText, text, null, AlertType.ERROR);
         alert.setTimeout(Alert.FOREVER);
         // Queued behind the screen shown before it, to which it returns.
         display.setCurrent(alert);
@@ -116,12 +116,12 @@ final class IoUtil implements CommandListener {
      */
     final void handleResponse(int status, String redirect, String type, InputStream in) {
         if (redirect != null) {
-            screen.setTitle(aa.redirectingText);
+            screen.setTitle(UiText.redirectingText);
             open(redirect, null);
             return;
         }
         if (status != HttpConnection.HTTP_OK) {
-            throw new RuntimeException(aa.responseText + status);
+            throw new RuntimeException(UiText.responseText + status);
         }
         MenuCanvas page = new MenuCanvas(this);
         page.setCommandListener(this);
@@ -156,7 +156,7 @@ final class IoUtil implements CommandListener {
         screen = page;
         display.setCurrent(page);
         if (!saved) {
-            show(aa.loginSaveFailedText);
+            show(UiText.loginSaveFailedText);
         }
     }
 

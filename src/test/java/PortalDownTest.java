@@ -16,12 +16,12 @@ public class PortalDownTest {
         Phone.start("WRAPPER");
         Phone.waitFor("the error", () -> Phone.current() instanceof Alert);
         Alert alert = (Alert) Phone.current();
-        assertEquals(aa.errorText, alert.getTitle());
-        assertTrue(alert.getString().indexOf(aa.gotoGamePromptText) >= 0);
+        assertEquals(UiText.errorText, alert.getTitle());
+        assertTrue(alert.getString().indexOf(UiText.gotoGamePromptText) >= 0);
 
         MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(Alert.DISMISS_COMMAND, alert);
-        MenuCanvas waiting = WrapperTest.page(aa.connectingText);
-        assertEquals(aa.gotoGameText + "," + aa.exitText, String.join(",", WrapperTest.items(waiting)));
+        MenuCanvas waiting = WrapperTest.page(UiText.connectingText);
+        assertEquals(UiText.gotoGameText + "," + UiText.exitText, String.join(",", WrapperTest.items(waiting)));
         WrapperTest.choose(waiting, Canvas.KEY_NUM1);
         Phone.framesUntil("the logo", 5, () -> MenuTest.menu("screenState") == 0);
     }

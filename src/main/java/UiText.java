@@ -3,9 +3,9 @@ import java.io.InputStream;
 
 /**
  * UI text, replaced by the strings in /hovr/hovr.dat when that resource exists.
- * The class is looked up by its name "aa".
+ * The class is looked up by its name "UiText".
  */
-public class aa {
+public class UiText {
 
     public static String connectingText     = "Connecting...";
     public static String sendingText        = "Sending...";
@@ -35,7 +35,7 @@ public class aa {
         InputStream resource = null;
         try {
             // Looked up by name so the resource path resolves relative to this class.
-            Class cls = Class.forName("aa");
+            Class cls = Class.forName("UiText");
             resource = cls.getResourceAsStream("/hovr/hovr.dat");
             // Without the resource the English defaults above stay in place.
             if (resource != null) {
