@@ -109,7 +109,7 @@ final class CricketGame {
 	private int g_iTickerY = 0;
 	private int g_iFlyingObjX = 0;
 
-	private IntroScreen bowler;
+	private BowlerAnimation bowler;
 	private IdleAnimation dino;
 	private Trajectory trajectory;
 	private TimedAnimation bowlerStumps;
@@ -221,7 +221,7 @@ final class CricketGame {
 								g_bowlrImage = Image.createImage("/game/cm1_sprite.png");
 								g_bowlrImageFlipped = Image.createImage("/game/cm1_sprite_f.png");
 								TileData tiles = new TileData("/game/cm1.anu", g_bowlrImage, g_bowlrImageFlipped, false);
-								bowler = new IntroScreen(tiles);
+								bowler = new BowlerAnimation(tiles);
 								g_bowlrImage = null;
 								break;
 							}
@@ -654,7 +654,7 @@ final class CricketGame {
 		nearGrndSpeed = 5;
 		g_bBowlerInactive = true;
 
-		bowler.counter = 0;
+		bowler.hitCount = 0;
 		batsman.hitCount = 0;
 		dino.hitCount = 0;
 		g_iPanelY = panelBounceTime;
@@ -1390,7 +1390,7 @@ final class CricketGame {
 
 		// The result is shown until any actor's hitCount passes the display time. Then the round
 		// resets and the win or loss is checked.
-		if (dino.hitCount <= g_iTime2DisplayHitResult && bowler.counter <= g_iTime2DisplayHitResult && batsman.hitCount <= g_iTime2DisplayHitResult) {
+		if (dino.hitCount <= g_iTime2DisplayHitResult && bowler.hitCount <= g_iTime2DisplayHitResult && batsman.hitCount <= g_iTime2DisplayHitResult) {
 			if (dino.getSequence() == 5 && dino.getFrame() > 10) {
 				Sprintor.drawString("" + g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1], dino.getX() + 24 + 3,
 						dino.getY() - 30 - 2, Graphics.TOP | Graphics.LEFT);

@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class IntroScreen extends Animator {
+public final class BowlerAnimation extends Animator {
 
-    private int state2;
+    private int mode;
     private int phase;      // starts at 0
-    int counter = 0;
+    int hitCount = 0;
 
-    IntroScreen(TileData tiles) {
+    BowlerAnimation(TileData tiles) {
         super(tiles);
         phase = 0;
         // Sequence 6 runs first: a short hold, then 0, 1, 2 and finally 3.
@@ -27,9 +27,9 @@ public final class IntroScreen extends Animator {
     protected final void update() {
         // Sequences 0 and 2 advance on completion, 1 and 6 after a tick count, 3 loops forever,
         // and 4 and 5 never change by themselves.
-        switch (state2) {
+        switch (mode) {
 
-            // ── Phase 0: play forward, then jump to phase 1 ────────
+            // ── Mode 0: play forward, then jump to mode 1 ────────
             case 0:
                 advanceFrame(-1);
                 step(false, false);
@@ -40,20 +40,20 @@ public final class IntroScreen extends Animator {
                 }
                 break;
 
-            // ── Phase 1: after 22 ticks go to phase 2 ─────────────
+            // ── Mode 1: after 22 ticks go to mode 2 ─────────────
             case 1:
-                counter++;
+                hitCount++;
                 advanceFrame(0);
                 step(false, false);
-                // Counter is incremented first, so the switch happens on the 22nd tick; it is
-                // reset for the next timed phase.
-                if (counter > 21) {
+                // hitCount is incremented first, so the switch happens on the 22nd tick; it is
+                // reset for the next timed mode.
+                if (hitCount > 21) {
                     loadFrame(2);
-                    counter = 0;
+                    hitCount = 0;
                 }
                 break;
 
-            // ── Phase 2: play forward to completion, then phase 3 ──
+            // ── Mode 2: play forward to completion, then mode 3 ──
             case 2:
                 advanceFrame(-1);
                 step(false, false);
@@ -62,37 +62,37 @@ public final class IntroScreen extends Animator {
                 }
                 break;
 
-            // ── Phase 3: no transitions ────────────────────────────
+            // ── Mode 3: no transitions ────────────────────────────
             case 3:
                 advanceFrame(0);
                 step(false, false);
                 break;
 
-            // ── Phase 4: play forward, increment counter ───────────
+            // ── Mode 4: play forward, increment hitCount ───────────
             case 4:
                 advanceFrame(-1);
                 step(false, false);
-                // Counter keeps rising here with no reset, so entering phase 1 or 6 afterwards
+                // hitCount keeps rising here with no reset, so entering mode 1 or 6 afterwards
                 // needs it cleared first.
-                counter++;
+                hitCount++;
                 break;
 
-            // ── Phase 5: same as phase 4 ───────────────────────────
+            // ── Mode 5: same as mode 4 ───────────────────────────
             case 5:
                 advanceFrame(-1);
                 step(false, false);
-                counter++;
+                hitCount++;
                 break;
 
-            // ── Phase 6: after 11 ticks go to phase 0 ─────────────
+            // ── Mode 6: after 11 ticks go to mode 0 ─────────────
             case 6:
-                counter++;
+                hitCount++;
                 advanceFrame(0);
                 step(false, false);
-                // Switches on the 11th tick and clears the counter so phase 1 counts from zero.
-                if (counter > 10) {
+                // Switches on the 11th tick and clears hitCount so mode 1 counts from zero.
+                if (hitCount > 10) {
                     loadFrame(0);
-                    counter = 0;
+                    hitCount = 0;
                 }
                 break;
 
@@ -102,16 +102,16 @@ public final class IntroScreen extends Animator {
     }
 
     protected final void loadFrame(int frame) {
-        // state2 and the started sequence always share the same number; values outside 0–6 change
+        // mode and the started sequence always share the same number; values outside 0–6 change
         // nothing.
         switch (frame) {
-            case 0: state2 = 0; startSequence(0); break;
-            case 1: state2 = 1; startSequence(1); break;
-            case 2: state2 = 2; startSequence(2); break;
-            case 3: state2 = 3; startSequence(3); break;
-            case 4: state2 = 4; startSequence(4); break;
-            case 5: state2 = 5; startSequence(5); break;
-            case 6: state2 = 6; startSequence(6); break;
+            case 0: mode = 0; startSequence(0); break;
+            case 1: mode = 1; startSequence(1); break;
+            case 2: mode = 2; startSequence(2); break;
+            case 3: mode = 3; startSequence(3); break;
+            case 4: mode = 4; startSequence(4); break;
+            case 5: mode = 5; startSequence(5); break;
+            case 6: mode = 6; startSequence(6); break;
             default: break;
         }
     }
