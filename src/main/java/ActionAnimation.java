@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ActionAnimation extends Animator {
 
-    private int timer;
+    private int mode;
     private int counter;
     int hitCount = 0;
 
@@ -22,8 +22,8 @@ public final class ActionAnimation extends Animator {
     }
 
     protected final void update() {
-        // timer holds the current mode and matches the sequence number.
-        switch (timer) {
+        // The mode matches the sequence number.
+        switch (mode) {
             case 0:
                 advanceFrame(-1);
                 step(false, false);
@@ -73,32 +73,32 @@ public final class ActionAnimation extends Animator {
     protected final void loadFrame(int frame) {
         switch (frame) {
             case 0:
-                timer = 0;
+                mode = 0;
                 startSequence(0);
                 break;
 
             case 1:
-                timer = 1;
+                mode = 1;
                 startSequence(1);
                 break;
 
             case 2:
-                timer = 2;
+                mode = 2;
                 startSequence(2);
                 break;
 
             case 3:
-                timer = 3;
+                mode = 3;
                 startSequence(3);
                 break;
 
             case 4:
-                timer = 4;
+                mode = 4;
                 startSequence(4);
                 break;
 
             case 5:
-                timer = 5;
+                mode = 5;
                 startSequence(5);
                 break;
         }
