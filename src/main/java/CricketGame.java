@@ -54,8 +54,8 @@ final class CricketGame {
 
 	private static int	House = 530,
 						stopscroll1 = 123,
-						startx = 145,
-						starty = 21,
+						deliveryAngle = 145,
+						deliveryPower = 21,
 						arm = 45,
 						Beta = 55,
 						bowlrPower = 100,
@@ -745,7 +745,7 @@ final class CricketGame {
 			b.trajectory.setStart(50, 102);
 			b.dino.setOffset(50, 102);
 			b.trajectory.step = 0;
-			b.trajectory.setLaunch(startx, starty);
+			b.trajectory.setLaunch(deliveryAngle, deliveryPower);
 			b.trajectory.computeVelocity();
 			nearGrndSpeed = -b.trajectory.speed;
 			farBGSpeed = -b.trajectory.speed / 5;
@@ -846,9 +846,9 @@ final class CricketGame {
 			dino.setOffset(dino.getX(), dino.getY());
 			// This flattens the angle. For example, an angle of 50 gives 50 + 25 - 800/100 = 67.
 			// The power is reduced by a quarter plus 15, and then halved at launch.
-			int F = Math.abs(g_iAimAngle) + 25 - (Math.abs(g_iAimAngle) << 4) / 100;
-			int FF = Math.abs(g_iAimPower) + 15 - (Math.abs(g_iAimPower) >> 2);
-			trajectory.setLaunch(F, FF >> 1);
+			int angle = Math.abs(g_iAimAngle) + 25 - (Math.abs(g_iAimAngle) << 4) / 100;
+			int power = Math.abs(g_iAimPower) + 15 - (Math.abs(g_iAimPower) >> 2);
+			trajectory.setLaunch(angle, power >> 1);
 			trajectory.computeVelocity();
 			trajectory.step = 0;
 			nearGrndSpeed = trajectory.speed;
@@ -999,7 +999,7 @@ final class CricketGame {
 
 					trajectory.setStart(dino.getX(), 128);
 					dino.setOffset(dino.getX(), 128);
-					trajectory.setLaunch(trajectory.power, trajectory.angle - 5);
+					trajectory.setLaunch(trajectory.angle, trajectory.power - 5);
 					trajectory.computeVelocity();
 					// Step 1 rather than 0 restarts the arc one step in, like the other bounces.
 					trajectory.step = 1;
@@ -1081,14 +1081,14 @@ final class CricketGame {
 					trajectory.setStart(dino.getX(), dino.getY());
 					dino.setOffset(dino.getX(), dino.getY());
 
-					if (trajectory.power > 10)
-						trajectory.power = trajectory.power - 2;
-					if (trajectory.angle >= 5)
-						trajectory.angle = trajectory.angle - 3;
-					trajectory.setLaunch(trajectory.power, trajectory.angle);
+					if (trajectory.angle > 10)
+						trajectory.angle = trajectory.angle - 2;
+					if (trajectory.power >= 5)
+						trajectory.power = trajectory.power - 3;
+					trajectory.setLaunch(trajectory.angle, trajectory.power);
 					trajectory.computeVelocity();
 					trajectory.step = 1;
-					if (trajectory.angle > 4) {
+					if (trajectory.power > 4) {
 						nearGrndSpeed = trajectory.speed;
 						farBGSpeed = trajectory.speed / 5;
 						midGrndspeed = trajectory.speed * 2 / 5;
@@ -1101,9 +1101,9 @@ final class CricketGame {
 					g_iRunCounter = 0;
 				}
 
-				// An angle of 4 or less is the signal that the ball has stopped. Fielded balls
-				// force the angle to 4 for the same reason.
-				if (trajectory.angle > 4) {
+				// A power of 4 or less is the signal that the ball has stopped. Fielded balls
+				// force the power to 4 for the same reason.
+				if (trajectory.power > 4) {
 					if (g_iRunCounter <= 0) {
 						trajectory.advance();
 						dino.setOffset(50, trajectory.y);
@@ -1140,7 +1140,7 @@ final class CricketGame {
 					if (polygonsOverlap(xPoints2, yPoints2, xPoints1, yPoints1) && g_bBallInPlay) {
 						bowler.loadFrame(5);
 						g_bBallFielded = true;
-						trajectory.angle = 4;
+						trajectory.power = 4;
 						midGrndspeed = 0;
 						farBGSpeed = 0;
 						nearGrndSpeed = 0;
@@ -1165,7 +1165,7 @@ final class CricketGame {
 							bowler.loadFrame(5);
 
 						g_bBallFielded = true;
-						trajectory.angle = 4;
+						trajectory.power = 4;
 						midGrndspeed = 0;
 						farBGSpeed = 0;
 						nearGrndSpeed = 0;
@@ -1217,18 +1217,18 @@ final class CricketGame {
 					if (polygonsOverlap(xPoints2, yPoints2, xPoints1, yPoints1)) {
 						trajectory.setStart(dino.getX(), dino.getY());
 						dino.setOffset(dino.getX(), dino.getY());
-						if (trajectory.power > 10)
-							trajectory.power += 2;
-						// The first fielder lifts the ball. An angle of 15 or more gains 8%, for
-						// example 50 becomes 54, and smaller angles gain 1.
-						if (trajectory.angle >= 15)
-							trajectory.angle += (trajectory.angle << 3) / 100;
+						if (trajectory.angle > 10)
+							trajectory.angle += 2;
+						// The first fielder lifts the ball. A power of 15 or more gains 8%, for
+						// example 50 becomes 54, and a smaller power gains 1.
+						if (trajectory.power >= 15)
+							trajectory.power += (trajectory.power << 3) / 100;
 						else
-							trajectory.angle += 1;
-						trajectory.setLaunch(trajectory.power, trajectory.angle);
+							trajectory.power += 1;
+						trajectory.setLaunch(trajectory.angle, trajectory.power);
 						trajectory.computeVelocity();
 						trajectory.step = 1;
-						if (trajectory.angle > 4) {
+						if (trajectory.power > 4) {
 							nearGrndSpeed = trajectory.speed;
 							farBGSpeed = trajectory.speed / 5;
 							midGrndspeed = trajectory.speed * 2 / 5;
@@ -1261,16 +1261,16 @@ final class CricketGame {
 					if (polygonsOverlap(xPoints2, yPoints2, xPoints1, yPoints1)) {
 						trajectory.setStart(dino.getX(), dino.getY());
 						dino.setOffset(dino.getX(), dino.getY());
-						if (trajectory.power > 10)
-							trajectory.power += 2;
-						// The second fielder flattens the ball to 70% of its angle, for example 40
+						if (trajectory.angle > 10)
+							trajectory.angle += 2;
+						// The second fielder takes the ball's power down to 70%, for example 40
 						// becomes 28, which makes the next bounces die out sooner.
-						if (trajectory.angle >= 5)
-							trajectory.angle = trajectory.angle * 7 / 10;
-						trajectory.setLaunch(trajectory.power, trajectory.angle);
+						if (trajectory.power >= 5)
+							trajectory.power = trajectory.power * 7 / 10;
+						trajectory.setLaunch(trajectory.angle, trajectory.power);
 						trajectory.computeVelocity();
 						trajectory.step = 1;
-						if (trajectory.angle > 4) {
+						if (trajectory.power > 4) {
 							nearGrndSpeed = trajectory.speed;
 							farBGSpeed = trajectory.speed / 5;
 							midGrndspeed = trajectory.speed * 2 / 5;
@@ -1300,10 +1300,10 @@ final class CricketGame {
 				trajectory.setStart(50, 62);
 				dino.setOffset(50, 62);
 				trajectory.step = 0;
-				trajectory.setLaunch(360 - trajectory.power, 40);
+				trajectory.setLaunch(360 - trajectory.angle, 40);
 				trajectory.computeVelocity();
 				dino.loadFrame(3);
-				trajectory.power = 360 - trajectory.power;
+				trajectory.angle = 360 - trajectory.angle;
 				nearGrndSpeed = trajectory.speed;
 				farBGSpeed = trajectory.speed / 5;
 				midGrndspeed = trajectory.speed * 2 / 5;

@@ -9,9 +9,9 @@ public final class Trajectory {
     private int startY;
     public int speed;
     private int velocityY;
-    public int angle;
-    public int step;
     public int power;
+    public int step;
+    public int angle;
 
     public final void setStart(int x, int y) {
         startX = x;
@@ -20,9 +20,9 @@ public final class Trajectory {
         this.y = y;
     }
 
-    public final void setLaunch(int power, int angle) {
-        this.power = power;
+    public final void setLaunch(int angle, int power) {
         this.angle = angle;
+        this.power = power;
     }
 
     public final void advance() {
@@ -34,16 +34,14 @@ public final class Trajectory {
     }
 
     /**
-     * power is taken as the angle in degrees and angle as the speed, the reverse of how setLaunch
-     * names them.
+     * Splits power into the x and y speeds at angle, in degrees.
      */
     public final void computeVelocity() {
-        DecimalNumber dControlAngle = new DecimalNumber(power);
-        DecimalNumber dhelp = null;
-        DecimalNumber dcos = DecimalNumber.cos(dhelp = DecimalNumber.toRadians(dControlAngle));
-        DecimalNumber dsin = DecimalNumber.sin(dhelp);
-        speed = (int) dcos.multiply(angle).toLong();
+        DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(angle));
+        DecimalNumber dcos = DecimalNumber.cos(radians);
+        DecimalNumber dsin = DecimalNumber.sin(radians);
+        speed = (int) dcos.multiply(power).toLong();
         // Negated because screen y grows downward.
-        velocityY = -(int) dsin.multiply(angle).toLong();
+        velocityY = -(int) dsin.multiply(power).toLong();
     }
 }
