@@ -162,36 +162,35 @@ final class CricketGame {
 
 				resetPositions();
 
-				CricketGame cgg = this;
 				if (level == 1) {
 					// The target can fall as low as 20 because the modulo result may be negative.
-					cgg.RunsToWin = 22 + (new Random()).nextInt() % 3;
-					cgg.g_BallTimingDataArrBatsmanScore = null;
-					cgg.g_BallTimingDataArrBatsmanScore = new int[18];
+					RunsToWin = 22 + (new Random()).nextInt() % 3;
+					g_BallTimingDataArrBatsmanScore = null;
+					g_BallTimingDataArrBatsmanScore = new int[18];
 				} else if (level == 2) {
-					cgg.g_BallTimingDataArrBatsmanScore = null;
-					cgg.g_BallTimingDataArrBatsmanScore = new int[18];
-					cgg.RunsToWin = 28 + (new Random()).nextInt() % 4;
+					g_BallTimingDataArrBatsmanScore = null;
+					g_BallTimingDataArrBatsmanScore = new int[18];
+					RunsToWin = 28 + (new Random()).nextInt() % 4;
 				} else if (level == 3) {
-					cgg.RunsToWin = 35 + (new Random()).nextInt() % 4;
-					cgg.g_BallTimingDataArrBatsmanScore = null;
-					cgg.g_BallTimingDataArrBatsmanScore = new int[24];
+					RunsToWin = 35 + (new Random()).nextInt() % 4;
+					g_BallTimingDataArrBatsmanScore = null;
+					g_BallTimingDataArrBatsmanScore = new int[24];
 				} else if (level == 4) {
-					cgg.RunsToWin = 42 + (new Random()).nextInt() % 4;
-					cgg.g_BallTimingDataArrBatsmanScore = null;
-					cgg.g_BallTimingDataArrBatsmanScore = new int[30];
+					RunsToWin = 42 + (new Random()).nextInt() % 4;
+					g_BallTimingDataArrBatsmanScore = null;
+					g_BallTimingDataArrBatsmanScore = new int[30];
 				}
 
-				cgg.g_iRunsScored = 0;
+				g_iRunsScored = 0;
 
 				// Every ball slot starts at -1, meaning not yet bowled, which the scoreboard draws
 				// as "_".
-				for (int i = 0; i < cgg.g_BallTimingDataArrBatsmanScore.length; i++)
-					cgg.g_BallTimingDataArrBatsmanScore[i] = -1;
+				for (int i = 0; i < g_BallTimingDataArrBatsmanScore.length; i++)
+					g_BallTimingDataArrBatsmanScore[i] = -1;
 
-				cgg.g_iBallInPlayCounter = 0;
-				cgg.g_iWktsFallenCounter = 0;
-				cgg.g_iCurrentOver = 0;
+				g_iBallInPlayCounter = 0;
+				g_iWktsFallenCounter = 0;
+				g_iCurrentOver = 0;
 				break;
 			default:
 				break;
@@ -614,9 +613,9 @@ final class CricketGame {
 	 * The hut strip uses the mid layer. It draws four 128 px tiles and a second copy past the
 	 * seam, using the same wrap scheme as the ground.
 	 */
-	private void drawHouses(Graphics beluga) {
+	private void drawHouses(Graphics g) {
 		for (int iXCnt = 0; iXCnt < 16; iXCnt++)
-			beluga.drawImage(bgImage, iXCnt << 3, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bgImage, iXCnt << 3, 0, Graphics.TOP | Graphics.LEFT);
 
 		int iXPos;
 
@@ -624,11 +623,11 @@ final class CricketGame {
 			for (int iCtr = 0; iCtr < 4; iCtr++) {
 				iXPos = (iCtr << 7) + g_iMwBGPos;
 				if (iXPos >= -128 && iXPos <= 128)
-					beluga.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
 				if (g_iMwBGPos < -g_iTileW) {
 					iXPos = (iCtr << 7) + g_iMwBGPos + tileWidth;
 					if (iXPos >= -128 && iXPos <= 128)
-						beluga.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			return;
@@ -636,11 +635,11 @@ final class CricketGame {
 		for (int iCtr = 0; iCtr < 4; iCtr++) {
 			iXPos = (iCtr << 7) + g_iMwBGPos + tileWidth;
 			if (iXPos >= -128 && iXPos <= 128)
-				beluga.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
 			if (g_iMwBGPos < -totWidth) {
 				iXPos = (iCtr << 7) + g_iMwBGPos + tileWidth + tileWidth;
 				if (iXPos >= -128 && iXPos <= 128)
-					beluga.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(g_hutImage, iXPos, 80, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -700,7 +699,7 @@ final class CricketGame {
 	 * whether the level is won or lost. The order matters: later checks read speeds and sequences
 	 * that earlier steps set in the same frame.
 	 */
-	private void drawGameplay(Graphics Sprintor) {
+	private void drawGameplay(Graphics g) {
 		if (!g_bBowlerInactive) {
 			// The layers scroll left at their own speeds while the ball is in flight. Once a layer
 			// passes -sceneWidth, it wraps back by one tile, and the overshoot is carried into the
@@ -741,16 +740,15 @@ final class CricketGame {
 		// speeds are negated.
 		if (g_bBowlerInactive && g_iBatTimingTime == 0 && bowler.getSequence() == 2 && bowler.getFrame() == 0) {
 			System.gc();
-			CricketGame b = this;
-			b.trajectory.setStart(50, 102);
-			b.dino.setOffset(50, 102);
-			b.trajectory.step = 0;
-			b.trajectory.setLaunch(deliveryAngle, deliveryPower);
-			b.trajectory.computeVelocity();
-			nearGrndSpeed = -b.trajectory.speed;
-			farBGSpeed = -b.trajectory.speed / 5;
-			midGrndspeed = -b.trajectory.speed * 2 / 5;
-			b.dino.loadFrame(4);
+			trajectory.setStart(50, 102);
+			dino.setOffset(50, 102);
+			trajectory.step = 0;
+			trajectory.setLaunch(deliveryAngle, deliveryPower);
+			trajectory.computeVelocity();
+			nearGrndSpeed = -trajectory.speed;
+			farBGSpeed = -trajectory.speed / 5;
+			midGrndspeed = -trajectory.speed * 2 / 5;
+			dino.loadFrame(4);
 		}
 
 		if (!g_bBatsmanBeaten && g_bBowlerInactive && g_iBatTimingTime == 0 && (bowler.getSequence() == 3 || bowler.getSequence() == 2)) {
@@ -791,21 +789,20 @@ final class CricketGame {
 					} while (g_iAimAngle3 == g_iAimAngle2);
 				}
 
-				CricketGame gg = this;
-				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(gg.g_iAimAngle2));
+				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(g_iAimAngle2));
 				DecimalNumber cosine = DecimalNumber.cos(radians);
 				DecimalNumber sine = DecimalNumber.sin(radians);
 				// The target dot sits on a circle of radius arm at the target angle. y is negated
 				// because screen y grows downward.
-				gg.g_iHitPointOnBotX = (int) cosine.multiply(arm).toLong();
-				gg.g_iHitPointOnBotY = -(int) sine.multiply(arm).toLong();
+				g_iHitPointOnBotX = (int) cosine.multiply(arm).toLong();
+				g_iHitPointOnBotY = -(int) sine.multiply(arm).toLong();
 
 				if (level == 3 || level == 4) {
-					radians = DecimalNumber.toRadians(new DecimalNumber(gg.g_iAimAngle3));
+					radians = DecimalNumber.toRadians(new DecimalNumber(g_iAimAngle3));
 					cosine = DecimalNumber.cos(radians);
 					sine = DecimalNumber.sin(radians);
-					gg.g_iHitPointOnBotX2 = (int) cosine.multiply(arm).toLong();
-					gg.g_iHitPointOnBotY2 = -(int) sine.multiply(arm).toLong();
+					g_iHitPointOnBotX2 = (int) cosine.multiply(arm).toLong();
+					g_iHitPointOnBotY2 = -(int) sine.multiply(arm).toLong();
 				}
 				// All scrolling freezes while the timing panel is up.
 				midGrndspeed = 0;
@@ -815,28 +812,28 @@ final class CricketGame {
 			}
 		}
 
-		Sprintor.setColor(16777215);
-		Sprintor.fillRect(0, 0, 128, 128);
-		drawHouses(Sprintor);
+		g.setColor(16777215);
+		g.fillRect(0, 0, 128, 128);
+		drawHouses(g);
 
 		if (g_iBallDistance < 400) {
 			int xPos = 10 + g_iNearBGPos + House + farBGGap;
 			if (xPos >= -30 && xPos <= 158) {
 				bowlerStumps.update();
 				bowlerStumps.setOffset(-10 + g_iNearBGPos + House + farBGGap, bowlerStumps.getY());
-				bowlerStumps.render(Sprintor);
+				bowlerStumps.render(g);
 			}
 			// The batsman's stumps and the batsman are drawn only while their scrolled x is still
 			// near the screen. Once the ball has gone 400 units, they stop being drawn.
 			if (-296 - farBGGap + g_iNearBGPos + House + farBGGap >= -20) {
 				batsmanStumps.update();
 				batsmanStumps.setOffset(-286 - farBGGap + g_iNearBGPos + House + farBGGap, batsmanStumps.getY());
-				batsmanStumps.render(Sprintor);
+				batsmanStumps.render(g);
 			}
 			if (-256 - farBGGap + g_iNearBGPos + House + farBGGap >= -50) {
 				batsman.update();
 				batsman.setOffset(-256 - farBGGap + g_iNearBGPos + House + farBGGap, batsman.getY());
-				batsman.drawFrame(Sprintor);
+				batsman.drawFrame(g);
 			}
 		}
 
@@ -872,7 +869,7 @@ final class CricketGame {
 						dino.hitCount = 0;
 					}
 				}
-				dino.drawFrame(Sprintor);
+				dino.drawFrame(g);
 			} else if (!g_bBallFielded && g_iRunCounter > 0) {
 				// While the flying dino carries the ball, the ball bobs between y 60 and 62 every
 				// 3 ticks.
@@ -881,51 +878,49 @@ final class CricketGame {
 				else
 					dino.setOffset(50, 60);
 				dino.update();
-				dino.drawFrame(Sprintor);
+				dino.drawFrame(g);
 			}
 		}
 
 		if (g_iBatTimingTime > 0) {
-			Graphics g = Sprintor;
-			CricketGame gg = this;
 			// The angle needle sweeps from +Beta down to -Beta in BetaTick steps and then wraps.
 			// The swing in update() connects only when abs of the needle equals a target, so it
 			// hits on both the downward and the wrapped pass.
 			if (g_iAimAngle > -Beta)
-				gg.g_iAimAngle -= BetaTick;
+				g_iAimAngle -= BetaTick;
 			else
-				gg.g_iAimAngle = Beta;
+				g_iAimAngle = Beta;
 
-			if (gg.g_iAimPower > -bowlrPower)
-				gg.g_iAimPower -= bowlrPowerTick;
+			if (g_iAimPower > -bowlrPower)
+				g_iAimPower -= bowlrPowerTick;
 			else
-				gg.g_iAimPower = bowlrPower;
+				g_iAimPower = bowlrPower;
 
 			//..aim angle indicator panel
 			g.setColor(25, 25, 25);
-			g.drawRect(gg.g_iPanelX - 1, gg.g_iPanelY - 1 - 4, 111, 70);
+			g.drawRect(g_iPanelX - 1, g_iPanelY - 1 - 4, 111, 70);
 			g.setColor(102, 102, 102);
-			g.fillRect(gg.g_iPanelX, gg.g_iPanelY - 4, 110, 69);
+			g.fillRect(g_iPanelX, g_iPanelY - 4, 110, 69);
 
-			DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(gg.g_iAimAngle));
+			DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(g_iAimAngle));
 			DecimalNumber cosine = DecimalNumber.cos(radians);
 			DecimalNumber sine = DecimalNumber.sin(radians);
 			int pt1x = (int) cosine.multiply(arm).toLong();
 			int pt1y = -(int) sine.multiply(arm).toLong();
 
-			int aimAngle = Math.abs(gg.g_iAimAngle);
+			int aimAngle = Math.abs(g_iAimAngle);
 
-			int startClockX = gg.g_iPanelX + 9,
-				startClockY = gg.g_iPanelY + 55 + 5;
+			int startClockX = g_iPanelX + 9,
+				startClockY = g_iPanelY + 55 + 5;
 			// The target dots blink, red for 3 of every 5 ticks and yellow for the other 2.
-			if (gg.g_iBatTimingTime % 5 > 1)
+			if (g_iBatTimingTime % 5 > 1)
 				g.setColor(255, 0, 0);
 			else
 				g.setColor(255, 255, 0);
-			g.fillArc(startClockX + gg.g_iHitPointOnBotX - 4, startClockY - Math.abs(gg.g_iHitPointOnBotY) - 4, 8, 8, 0, 360);
+			g.fillArc(startClockX + g_iHitPointOnBotX - 4, startClockY - Math.abs(g_iHitPointOnBotY) - 4, 8, 8, 0, 360);
 
 			if (level == 3 || level == 4)
-				g.fillArc(startClockX + gg.g_iHitPointOnBotX2 - 4, startClockY - Math.abs(gg.g_iHitPointOnBotY2) - 4, 8, 8, 0, 360);
+				g.fillArc(startClockX + g_iHitPointOnBotX2 - 4, startClockY - Math.abs(g_iHitPointOnBotY2) - 4, 8, 8, 0, 360);
 
 			g.setColor(0);
 			g.drawLine(startClockX, startClockY, startClockX + 45, startClockY);
@@ -936,7 +931,7 @@ final class CricketGame {
 
 			g.drawLine(startClockX, startClockY, startClockX + Math.abs(pt1x), startClockY + (-Math.abs(pt1y)));
 
-			int startclock2X = gg.g_iPanelX + 86, startclock2Y = gg.g_iPanelY + 19;
+			int startclock2X = g_iPanelX + 86, startclock2Y = g_iPanelY + 19;
 			g.setColor(127, 127, 127);
 			g.fillRect(startclock2X, startclock2Y, 20, 42);
 			g.setColor(0);
@@ -946,9 +941,9 @@ final class CricketGame {
 			g.drawString("Power:", startclock2X - 39, startclock2Y - 1, Graphics.TOP | Graphics.LEFT);
 			// The power bar height is abs(power)/10*4, which is at most 40 px for power 100,
 			// inside the 42 px box.
-			g.fillRect(startclock2X + 1, startclock2Y + 42 - (Math.abs(gg.g_iAimPower) / 10 << 2), 18, (Math.abs(gg.g_iAimPower) / 10 << 2));
+			g.fillRect(startclock2X + 1, startclock2Y + 42 - (Math.abs(g_iAimPower) / 10 << 2), 18, (Math.abs(g_iAimPower) / 10 << 2));
 
-			int timeBarX = gg.g_iPanelX + 4, timeBarY = gg.g_iPanelY + 2;
+			int timeBarX = g_iPanelX + 4, timeBarY = g_iPanelY + 2;
 			g.setColor(127, 127, 127);
 			g.fillRect(timeBarX, timeBarY + 9, 102, 6);
 			g.setColor(0);
@@ -956,27 +951,27 @@ final class CricketGame {
 
 			g.setColor(255, 255, 255);
 			g.drawString("Time:", timeBarX, timeBarY - 7, Graphics.TOP | Graphics.LEFT);
-			g.fillRect(timeBarX + 1, timeBarY + 10, gg.g_iBatTimingTime, 4);
+			g.fillRect(timeBarX + 1, timeBarY + 10, g_iBatTimingTime, 4);
 
 			g.setClip(0, 0, 128, 128);
 
 			// The panel slides in first; the timer runs once it has settled
-			if (gg.g_iPanelBounce > 0) {
-				gg.g_iPanelY += gg.g_iPanelBounce;
-				gg.g_iPanelBounce >>= 1;
+			if (g_iPanelBounce > 0) {
+				g_iPanelY += g_iPanelBounce;
+				g_iPanelBounce >>= 1;
 			} else
-				gg.g_iBatTimingTime++;
+				g_iBatTimingTime++;
 
 			// If no swing comes within time_out ticks, the batsman is treated as beaten, the same
 			// as a missed swing.
-			if (gg.g_iBatTimingTime > time_out) {
-				gg.g_iBatTimingTime = 0;
-				gg.batsman.loadFrame(4);
-				nearGrndSpeed = -gg.trajectory.speed;
-				farBGSpeed = -gg.trajectory.speed / 5;
-				midGrndspeed = -gg.trajectory.speed * 2 / 5;
-				gg.dino.loadFrame(4);
-				gg.g_bBatsmanBeaten = true;
+			if (g_iBatTimingTime > time_out) {
+				g_iBatTimingTime = 0;
+				batsman.loadFrame(4);
+				nearGrndSpeed = -trajectory.speed;
+				farBGSpeed = -trajectory.speed / 5;
+				midGrndspeed = -trajectory.speed * 2 / 5;
+				dino.loadFrame(4);
+				g_bBatsmanBeaten = true;
 			}
 		} else {
 			//...detect wicket hit on scrolling
@@ -1026,9 +1021,9 @@ final class CricketGame {
 					g_iFlyingObjX = g_iFlyingObjX - nearGrndSpeed + 8;
 
 					if (g_iAnimTick % 6 < 3)
-						Sprintor.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
 					else
-						Sprintor.drawImage(g_flyingDino, g_iFlyingObjX, -3, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_flyingDino, g_iFlyingObjX, -3, Graphics.TOP | Graphics.LEFT);
 
 					int iX1 = dino.getX(), iY1 = dino.getY() - 46;
 					int iX2 = g_iFlyingObjX + 7;
@@ -1051,15 +1046,15 @@ final class CricketGame {
 				} else if (g_iRunCounter > 0 && !g_bBallFielded) {
 					g_iFlyingObjX = 40;
 					if (g_iAnimTick % 6 < 3)
-						Sprintor.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
 					else
-						Sprintor.drawImage(g_flyingDino, g_iFlyingObjX, -3, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_flyingDino, g_iFlyingObjX, -3, Graphics.TOP | Graphics.LEFT);
 				} else {
 					g_iFlyingObjX = g_iFlyingObjX - nearGrndSpeed + 8;
 					if (g_iAnimTick % 6 < 3)
-						Sprintor.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
 					else
-						Sprintor.drawImage(g_flyingDino, g_iFlyingObjX, -3, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_flyingDino, g_iFlyingObjX, -3, Graphics.TOP | Graphics.LEFT);
 				}
 
 				// Once it leaves the right edge, the image is released so it can be loaded again
@@ -1124,7 +1119,7 @@ final class CricketGame {
 			int xPos = bowler.getX();
 			if (xPos >= -50 && xPos <= 158) {
 				bowler.update();
-				bowler.render(Sprintor);
+				bowler.render(g);
 			}
 
 			if (dino.getSequence() != 5) {
@@ -1181,22 +1176,22 @@ final class CricketGame {
 			for (int iXCnt = 0; iXCnt < 4; iXCnt++) {
 				int iXPos = (iXCnt << 7) + g_iNearBGPos;
 				if (iXPos >= -128 && iXPos <= 128)
-					Sprintor.drawImage(g_grndImage, iXPos, 116, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(g_grndImage, iXPos, 116, Graphics.TOP | Graphics.LEFT);
 				if (g_iNearBGPos < -g_iTileW) {
 					iXPos = (iXCnt << 7) + g_iNearBGPos + tileWidth;
 					if (iXPos >= -128 && iXPos <= 128)
-						Sprintor.drawImage(g_grndImage, iXPos, 116, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_grndImage, iXPos, 116, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		} else {
 			for (int iXCnt = 0; iXCnt < 4; iXCnt++) {
 				int iXPos = (iXCnt << 7) + g_iNearBGPos + tileWidth;
 				if (iXPos >= -128 && iXPos <= 128)
-					Sprintor.drawImage(g_grndImage, (iXCnt << 7) + g_iNearBGPos + tileWidth, 116, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(g_grndImage, (iXCnt << 7) + g_iNearBGPos + tileWidth, 116, Graphics.TOP | Graphics.LEFT);
 				if (g_iNearBGPos < -totWidth) {
 					iXPos = (iXCnt << 7) + g_iNearBGPos + tileWidth + tileWidth;
 					if (iXPos >= -128 && iXPos <= 128)
-						Sprintor.drawImage(g_grndImage, (iXCnt << 7) + g_iNearBGPos + tileWidth + tileWidth, 116, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_grndImage, (iXCnt << 7) + g_iNearBGPos + tileWidth + tileWidth, 116, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1242,7 +1237,7 @@ final class CricketGame {
 					}
 				}
 				pigFielder1.update();
-				pigFielder1.drawFrame(Sprintor);
+				pigFielder1.drawFrame(g);
 			} else if (pigFielder1.getSequence() != 0) {
 				pigFielder1.loadFrame(0);
 			}
@@ -1284,7 +1279,7 @@ final class CricketGame {
 					}
 				}
 				pigFielder2.update();
-				pigFielder2.drawFrame(Sprintor);
+				pigFielder2.drawFrame(g);
 			} else if (pigFielder2.getSequence() != 2) {
 				pigFielder2.loadFrame(2);
 			}
@@ -1314,75 +1309,75 @@ final class CricketGame {
 		if (g_bScoreBoardDraw) {
 			if (g_iTickerY < 0)
 				g_iTickerY >>= 1;
-			drawScoreboard(Sprintor);
+			drawScoreboard(g);
 		}
 
 		//......displays 4/6
 		if (g_bBallDrawn) {
-			Sprintor.setColor(25, 25, 25);
-			Sprintor.drawRect(0, 34, 128, 75);
-			Sprintor.setColor(102, 102, 102);
-			Sprintor.fillRect(1, 35, 126, 74);
-			Sprintor.setColor(255, 255, 255);
+			g.setColor(25, 25, 25);
+			g.drawRect(0, 34, 128, 75);
+			g.setColor(102, 102, 102);
+			g.fillRect(1, 35, 126, 74);
+			g.setColor(255, 255, 255);
 			if (g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1] > 3) {
 				switch (g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1]) {
 					case 4:
-						Sprintor.drawString("4 RUNS!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("YOU SCORED", 65, 53, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("A JUNGLE", 65, 71, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("BOUNDRY.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("4 RUNS!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("YOU SCORED", 65, 53, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("A JUNGLE", 65, 71, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("BOUNDRY.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 5:
-						Sprintor.drawString("5 RUNS!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("YOU SCORED", 65, 53, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("MORE THAN A", 65, 71, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("JUNGLE BOUNDRY.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("5 RUNS!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("YOU SCORED", 65, 53, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("MORE THAN A", 65, 71, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("JUNGLE BOUNDRY.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 6:
-						Sprintor.drawString("6 RUNS!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("HOHAHOW!", 65, 53, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("THAT WENT FOR", 65, 71, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("A SIXER.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("6 RUNS!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("HOHAHOW!", 65, 53, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("THAT WENT FOR", 65, 71, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("A SIXER.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 						break;
 					default:
-						Sprintor.drawString("JAMBO JAMBO!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("THAT WENT FAR", 65, 53, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("AHEAD THAN", 65, 71, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("A SIXER.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("JAMBO JAMBO!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("THAT WENT FAR", 65, 53, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("AHEAD THAN", 65, 71, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("A SIXER.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 						break;
 				}
 			} else if (g_bBatsmanBeaten) {
 				if (g_iBallInPlayCounter >= 3 && g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1] == -2
 						&& g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 2] == -2
 						&& g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 3] == -2) {
-					Sprintor.drawString("HAT TRICK -", 65, 35, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("MAAKAPAAV!", 65, 53, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("YOU LOST 3", 65, 71, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("WKTS IN A ROW.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("HAT TRICK -", 65, 35, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("MAAKAPAAV!", 65, 53, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("YOU LOST 3", 65, 71, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("WKTS IN A ROW.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 				} else {
-					Sprintor.drawString("ZOJAMBA!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("U GOT BOWLED.", 65, 53, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("ZOJAMBA!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("U GOT BOWLED.", 65, 53, Graphics.TOP | Graphics.HCENTER);
 					if (g_iBallInPlayCounter >= 2 && g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1] == -2
 							&& g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 2] == -2) {
-						Sprintor.drawString("SHAKLIBU!! U LOST", 65, 71, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("ANOTHER WKT.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("SHAKLIBU!! U LOST", 65, 71, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("ANOTHER WKT.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 					}
 				}
 			} else if (!g_bBallInPlay) {
 				if (g_iBallInPlayCounter >= 3 && g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1] == -2
 						&& g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 2] == -2
 						&& g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 3] == -2) {
-					Sprintor.drawString("HAT TRICK -", 65, 35, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("MAAKAPAAV! YOU", 65, 53, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("LOST 3 WKTS", 65, 71, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("IN A ROW.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("HAT TRICK -", 65, 35, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("MAAKAPAAV! YOU", 65, 53, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("LOST 3 WKTS", 65, 71, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("IN A ROW.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 				} else {
-					Sprintor.drawString("OOLIGOOLIOO!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
-					Sprintor.drawString("U GOT CAUGHT", 65, 53, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("OOLIGOOLIOO!!", 65, 35, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("U GOT CAUGHT", 65, 53, Graphics.TOP | Graphics.HCENTER);
 					if (g_iBallInPlayCounter >= 2 && g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1] == -2
 							&& g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 2] == -2) {
-						Sprintor.drawString("SHAKLIBU!! U LOST", 65, 71, Graphics.TOP | Graphics.HCENTER);
-						Sprintor.drawString("ANOTHER WKT.", 65, 89, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("SHAKLIBU!! U LOST", 65, 71, Graphics.TOP | Graphics.HCENTER);
+						g.drawString("ANOTHER WKT.", 65, 89, Graphics.TOP | Graphics.HCENTER);
 					}
 				}
 			}
@@ -1392,7 +1387,7 @@ final class CricketGame {
 		// resets and the win or loss is checked.
 		if (dino.hitCount <= g_iTime2DisplayHitResult && bowler.hitCount <= g_iTime2DisplayHitResult && batsman.hitCount <= g_iTime2DisplayHitResult) {
 			if (dino.getSequence() == 5 && dino.getFrame() > 10) {
-				Sprintor.drawString("" + g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1], dino.getX() + 24 + 3,
+				g.drawString("" + g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter - 1], dino.getX() + 24 + 3,
 						dino.getY() - 30 - 2, Graphics.TOP | Graphics.LEFT);
 			}
 		} else {
@@ -1590,72 +1585,70 @@ final class CricketGame {
 	 * The game is drawn into a 128x128 view at (24,38) on a 176x204 screen. The border is drawn
 	 * again after the translate is undone so nothing drawn inside overflows it.
 	 */
-	public final void paint(Graphics Sprintor) {
-		Sprintor.setColor(0, 0, 20);
-		Sprintor.fillRect(0, 0, 176, 204);
+	public final void paint(Graphics g) {
+		g.setColor(0, 0, 20);
+		g.fillRect(0, 0, 176, 204);
 
-		Sprintor.setColor(255, 255, 0);
-		Sprintor.fillRect(21, 35, 134, 134);
-		Sprintor.translate(24, 38);
-		Sprintor.setClip(0, 0, 128, 128);
+		g.setColor(255, 255, 0);
+		g.fillRect(21, 35, 134, 134);
+		g.translate(24, 38);
+		g.setClip(0, 0, 128, 128);
 
-		Sprintor.setColor(67, 147, 2);
-		Sprintor.fillRect(0, 0, 128, 128);
-		Sprintor.setClip(0, 0, 128, 128);
+		g.setColor(67, 147, 2);
+		g.fillRect(0, 0, 128, 128);
+		g.setClip(0, 0, 128, 128);
 
 		switch (state) {
 			case g_iGameState_SPLASH:
-				Sprintor.setColor(11895380);
-				Sprintor.fillRect(0, 0, 128, 128);
-				Sprintor.setColor(0xffffffff);
+				g.setColor(11895380);
+				g.fillRect(0, 0, 128, 128);
+				g.setColor(0xffffffff);
 				if (g_iloadingCounter <= 20)
-					Sprintor.drawString("Loading " + (g_iloadingCounter * 5) + "%", 32, 64, Graphics.TOP | Graphics.LEFT);
+					g.drawString("Loading " + (g_iloadingCounter * 5) + "%", 32, 64, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case g_iGameState_LEVEL_SELECTION:
-				Sprintor.setColor(11895380);
-				Sprintor.fillRect(0, 0, 128, 128);
-				Sprintor.setColor(0xffffffff);
-				Sprintor.drawString("SELECT  LEVEL", 64, 1, Graphics.TOP | Graphics.HCENTER);
+				g.setColor(11895380);
+				g.fillRect(0, 0, 128, 128);
+				g.setColor(0xffffffff);
+				g.drawString("SELECT  LEVEL", 64, 1, Graphics.TOP | Graphics.HCENTER);
 
-				Sprintor.setColor(0x000000);
+				g.setColor(0x000000);
 				for (int i = 1; i <= 4; i++) {
 					if (level == i)
-						MenuScreen.drawArrowHead(Sprintor, 36, 7 + i * 20 + 5, 6, 180);
+						MenuScreen.drawArrowHead(g, 36, 7 + i * 20 + 5, 6, 180);
 					else if (i > MenuScreen.scoreTable.maxLevel)
-						Sprintor.drawImage(g_lock, 28, 4 + i * 20, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(g_lock, 28, 4 + i * 20, Graphics.TOP | Graphics.LEFT);
 
-					Sprintor.drawString("LEVEL " + i, 64, 4 + i * 20, Graphics.TOP | Graphics.HCENTER);
+					g.drawString("LEVEL " + i, 64, 4 + i * 20, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 
 			case g_iGameState_LEVEL_INTRO:
-				Sprintor.setColor(11895380);
-				Sprintor.fillRect(0, 0, 128, 128);
-				Sprintor.setColor(0xffffffff);
-				drawLevelIntro(Sprintor);
+				g.setColor(11895380);
+				g.fillRect(0, 0, 128, 128);
+				g.setColor(0xffffffff);
+				drawLevelIntro(g);
 				break;
 
 			case g_iGameState_GAMEPLAY:
 				scrollYA = 123;
-				drawGameplay(Sprintor);
+				drawGameplay(g);
 				break;
 
 			case g_iGameState_PAUSE:
-				Sprintor.setColor(11895380);
-				Sprintor.fillRect(0, 0, 128, 128);
+				g.setColor(11895380);
+				g.fillRect(0, 0, 128, 128);
 				for (int iXCnt = 0; iXCnt < 3; iXCnt++) {
 					if (iXCnt == g_iPauseMenuSelectedItem)
-						Sprintor.setColor(0);
+						g.setColor(0);
 					else
-						Sprintor.setColor(0xffffffff);
-					Sprintor.drawString(menuItems[iXCnt], 64, 44 + (iXCnt * 20) - 10, Graphics.TOP | Graphics.HCENTER);
+						g.setColor(0xffffffff);
+					g.drawString(menuItems[iXCnt], 64, 44 + (iXCnt * 20) - 10, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 
 			case g_iGameState_LEVEL_COMPLETED: {
-				Graphics g = Sprintor;
-				CricketGame gg = this;
 
 				g.setColor(25, 25, 25);
 				g.drawRect(0, 1, 128, 128);
@@ -1664,7 +1657,7 @@ final class CricketGame {
 				g.setColor(255, 255, 255);
 				g.setClip(0, 4, 128, 119);
 				// The text scrolls up 3 px per frame and wraps back to 123 once it is off the top.
-				gg.scrollYA -= 3;
+				scrollYA -= 3;
 				if (level == 1) {
 					g.drawString("SINGO DINGO!!", 64, scrollYA, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("YOU HAVE", 64, scrollYA + 20, Graphics.TOP | Graphics.HCENTER);
@@ -1678,8 +1671,8 @@ final class CricketGame {
 					g.drawString("NEXT ODI.", 64, scrollYA + 180, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("SCORE : " + g_iScore, 64, scrollYA + 200, Graphics.TOP | Graphics.HCENTER);
 
-					if (gg.scrollYA <= -216)
-						gg.scrollYA = 123;
+					if (scrollYA <= -216)
+						scrollYA = 123;
 				} else if (level == 2) {
 					g.drawString("SINGO DINGO!!", 64, scrollYA, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("YOU HAVE", 64, scrollYA + 20, Graphics.TOP | Graphics.HCENTER);
@@ -1693,8 +1686,8 @@ final class CricketGame {
 					g.drawString("NEXT ODI.", 64, scrollYA + 180, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("SCORE : " + g_iScore, 64, scrollYA + 200, Graphics.TOP | Graphics.HCENTER);
 
-					if (gg.scrollYA <= -216)
-						gg.scrollYA = 123;
+					if (scrollYA <= -216)
+						scrollYA = 123;
 				} else if (level == 3) {
 					g.drawString("SINGO DINGO!!", 64, scrollYA, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("YOU HAVE", 64, scrollYA + 20, Graphics.TOP | Graphics.HCENTER);
@@ -1708,8 +1701,8 @@ final class CricketGame {
 					g.drawString("NEXT ODI.", 64, scrollYA + 180, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("SCORE : " + g_iScore, 64, scrollYA + 200, Graphics.TOP | Graphics.HCENTER);
 
-					if (gg.scrollYA <= -216)
-						gg.scrollYA = 123;
+					if (scrollYA <= -216)
+						scrollYA = 123;
 				} else if (level == 4) {
 					g.drawString("CONGRATULATIONS!!!", 64, scrollYA, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("YOU HAVE", 64, scrollYA + 20, Graphics.TOP | Graphics.HCENTER);
@@ -1722,51 +1715,51 @@ final class CricketGame {
 					g.drawString("CRICKET CUP.", 64, scrollYA + 160, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("SCORE : " + g_iScore, 64, scrollYA + 180, Graphics.TOP | Graphics.HCENTER);
 
-					if (gg.scrollYA <= -216)
-						gg.scrollYA = 123;
+					if (scrollYA <= -216)
+						scrollYA = 123;
 				}
 				g.setClip(0, 0, 128, 128);
 				break;
 			}
 
 			case g_iGameState_GAMEOVER:
-				Sprintor.setColor(11895380);
-				Sprintor.fillRect(0, 0, 128, 128);
-				drawGameOverPanel(Sprintor);
+				g.setColor(11895380);
+				g.fillRect(0, 0, 128, 128);
+				drawGameOverPanel(g);
 				break;
 
 			case g_iGameState_LOSE:
-				Sprintor.setColor(-5242704);
-				Sprintor.drawString("ULOOSE_PAGE", 64, 64, Graphics.TOP | Graphics.HCENTER);
+				g.setColor(-5242704);
+				g.drawString("ULOOSE_PAGE", 64, 64, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case g_iGameState_WIN:
-				Sprintor.setColor(-5242704);
-				Sprintor.drawString("UWIN_PAGE", 64, 64, Graphics.TOP | Graphics.HCENTER);
+				g.setColor(-5242704);
+				g.drawString("UWIN_PAGE", 64, 64, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case g_iGameState_SCOREBOARD:
-				Sprintor.setColor(-5242704);
-				Sprintor.drawString("SCOREBOARD_PAGE", 64, 64, Graphics.TOP | Graphics.HCENTER);
+				g.setColor(-5242704);
+				g.drawString("SCOREBOARD_PAGE", 64, 64, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
 				break;
 		}
 
-		Sprintor.translate(-24, -38);
-		Sprintor.setClip(0, 0, 176, 204);
-		Sprintor.setColor(0, 0, 20);
-		Sprintor.fillRect(0, 0, 24, 204);
-		Sprintor.fillRect(0, 0, 176, 38);
-		Sprintor.fillRect(152, 0, 176, 204);
-		Sprintor.fillRect(0, 166, 176, 204);
+		g.translate(-24, -38);
+		g.setClip(0, 0, 176, 204);
+		g.setColor(0, 0, 20);
+		g.fillRect(0, 0, 24, 204);
+		g.fillRect(0, 0, 176, 38);
+		g.fillRect(152, 0, 176, 204);
+		g.fillRect(0, 166, 176, 204);
 
-		Sprintor.setColor(255, 255, 0);
-		Sprintor.fillRect(21, 35, 134, 3);
-		Sprintor.fillRect(21, 166, 134, 3);
-		Sprintor.fillRect(21, 35, 3, 134);
-		Sprintor.fillRect(152, 35, 3, 134);
+		g.setColor(255, 255, 0);
+		g.fillRect(21, 35, 134, 3);
+		g.fillRect(21, 166, 134, 3);
+		g.fillRect(21, 35, 3, 134);
+		g.fillRect(152, 35, 3, 134);
 	}
 
 	/**
