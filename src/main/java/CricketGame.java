@@ -44,11 +44,11 @@ final class CricketGame {
 	private Image g_batsmanImageFlipped;
 	private Image g_fielderImageFlipped;
 
-	private boolean g_bBowlerInactive;
+	private boolean g_bDelivery;
 	private boolean g_bBallInPlay;
 	private boolean g_bBallFielded;
 	private boolean g_bBatsmanBeaten;
-	private boolean g_bBallDrawn;
+	private boolean g_bShowBanner;
 	private boolean g_bScoreBoardDraw;
 	private boolean g_bFlyingDinoActive;
 
@@ -63,9 +63,9 @@ final class CricketGame {
 						bowlrPowerTick = 10,
 						time_out = 100,
 						GroundHeight = 124,
-						RoundRuns = 5,
+						MaxWickets = 5,
 						farBGGap = 110,
-						panelBounceTime = -124;
+						panelStartY = -124;
 
 	private static int	g_iFarBGPos = -House - farBGGap,
 						g_iMwBGPos = -House - farBGGap,
@@ -84,7 +84,7 @@ final class CricketGame {
 				g_iAimAngle,
 				g_iAimPower,
 				g_iPanelX = 9,
-				g_iPanelY = panelBounceTime,
+				g_iPanelY = panelStartY,
 				g_iPanelBounce = 64;
 
 	private static int g_iAnimTick;
@@ -97,7 +97,7 @@ final class CricketGame {
 				g_iHitPointOnBotX2,
 				g_iHitPointOnBotY2,
 				g_iFielderSetCounter,
-				g_iRunCounter,
+				g_iCarryTime,
 				g_iTime2DisplayHitResult,
 				g_iRunsScored,
 				RunsToWin,
@@ -206,7 +206,7 @@ final class CricketGame {
 	public final void update() {
 		switch (state) {
 			case g_iGameState_SPLASH:
-				if (!GameCanvas.pausedByHide) {
+				if (!GameCanvas.gameLoaded) {
 					try {
 						// Assets are loaded one per tick so that the loading percentage in paint()
 						// moves. At tick 20 it jumps to level select or to the intro.
@@ -233,7 +233,7 @@ final class CricketGame {
 								g_dinoImage = null;
 								// The round flags are cleared here because the delivery logic
 								// checks them as soon as gameplay starts.
-								g_bBowlerInactive = true;
+								g_bDelivery = true;
 								g_bBallInPlay = false;
 								g_bBallFielded = false;
 								g_bBatsmanBeaten = false;
@@ -264,10 +264,10 @@ final class CricketGame {
 								pigFielder2.loadFrame(2);
 								g_fielderImage = null;
 								g_iFielderSetCounter = 0;
-								// setupFielderGrassArr needs the bowler and both fielders, so this
+								// setupFielders needs the bowler and both fielders, so this
 								// step must come after steps 4 and 11.
-								setupFielderGrassArr();
-								g_iRunCounter = 0;
+								setupFielders();
+								g_iCarryTime = 0;
 								g_iFlyingObjX = 0;
 								g_iTickerY = -32;
 								break;
@@ -285,10 +285,9 @@ final class CricketGame {
 							case 20:
 								initGame();
 								g_bStartNewGame = false;
-								// pausedByHide is set so that a later return to SPLASH skips
+								// gameLoaded is set so that a later return to SPLASH skips
 								// reloading and takes the branch below once the counter passes 21.
-								GameCanvas.pausedByHide = true;
-								GameCanvas.pausedByHide = true;
+								GameCanvas.gameLoaded = true;
 								g_iFarBGPos = -House - farBGGap;
 								g_iMwBGPos = -House - farBGGap;
 								g_iNearBGPos = -House - farBGGap;
@@ -496,30 +495,30 @@ final class CricketGame {
 	 * Places the bowler and the two fielders at x 256 or 384 plus 15 times -3..3, on one of three
 	 * layouts. The bowler is moved only after the near layer has scrolled a full tile.
 	 */
-	private void setupFielderGrassArr() {
+	private void setupFielders() {
 		Random random = new Random();
 		int temp = random.nextInt() % 4;
-		int grassVarient = Math.abs(random.nextInt()) % 3;
-		if (grassVarient == 0) {
+		int layout = Math.abs(random.nextInt()) % 3;
+		if (layout == 0) {
 			pigFielder1.setOffset(256 + temp * 15, GroundHeight + 6);
 
 			if (Math.abs(random.nextInt()) % 2 != 0) {
-				if (g_iNearBGPos <= -512)
+				if (g_iNearBGPos <= -tileWidth)
 					bowler.setOffset(384 + temp * 15, GroundHeight);
-			} else if (g_iNearBGPos <= -512 && g_iFielderSetCounter > 0) {
+			} else if (g_iNearBGPos <= -tileWidth && g_iFielderSetCounter > 0) {
 				pigFielder2.setOffset(384 + temp * 15, GroundHeight + 8);
 			}
-		} else if (grassVarient == 1) {
+		} else if (layout == 1) {
 			pigFielder2.setOffset(256 + temp * 15, GroundHeight + 8);
 
 			if (Math.abs(random.nextInt()) % 2 == 0) {
-				if (g_iNearBGPos <= -512 && g_iFielderSetCounter > 0)
+				if (g_iNearBGPos <= -tileWidth && g_iFielderSetCounter > 0)
 					pigFielder1.setOffset(384 + temp * 15, GroundHeight + 6);
-			} else if (g_iNearBGPos <= -512) {
+			} else if (g_iNearBGPos <= -tileWidth) {
 				bowler.setOffset(384 + temp * 15, GroundHeight);
 			}
-		} else if (grassVarient == 2) {
-			if (g_iNearBGPos <= -512)
+		} else if (layout == 2) {
+			if (g_iNearBGPos <= -tileWidth)
 				bowler.setOffset(256 + temp * 15, GroundHeight);
 			if (Math.abs(random.nextInt()) % 2 == 0)
 				pigFielder1.setOffset(384 + temp * 15, GroundHeight + 6);
@@ -651,12 +650,12 @@ final class CricketGame {
 		farBGSpeed = 1;
 		midGrndspeed = 2;
 		nearGrndSpeed = 5;
-		g_bBowlerInactive = true;
+		g_bDelivery = true;
 
 		bowler.hitCount = 0;
 		batsman.hitCount = 0;
 		dino.hitCount = 0;
-		g_iPanelY = panelBounceTime;
+		g_iPanelY = panelStartY;
 		g_iPanelBounce = 64;
 
 		bowlerStumps.setOffset(-10, GroundHeight);
@@ -666,17 +665,17 @@ final class CricketGame {
 		batsmanStumps.loadFrame(0);
 
 		g_iFielderSetCounter = 0;
-		setupFielderGrassArr();
+		setupFielders();
 		g_bBallInPlay = false;
 		g_bBallFielded = false;
 		g_bBatsmanBeaten = false;
-		g_bBallDrawn = false;
+		g_bShowBanner = false;
 		g_bScoreBoardDraw = false;
 		g_iBatTimingTime = 0;
 		g_bFlyingDinoActive = false;
 		g_flyingDino = null;
 
-		g_iRunCounter = 0;
+		g_iCarryTime = 0;
 		g_iBallDistance = 0;
 		if (g_iBallInPlayCounter % 6 == 0)
 			g_iCurrentOver++;
@@ -700,7 +699,7 @@ final class CricketGame {
 	 * that earlier steps set in the same frame.
 	 */
 	private void drawGameplay(Graphics g) {
-		if (!g_bBowlerInactive) {
+		if (!g_bDelivery) {
 			// The layers scroll left at their own speeds while the ball is in flight. Once a layer
 			// passes -sceneWidth, it wraps back by one tile, and the overshoot is carried into the
 			// new position.
@@ -719,14 +718,14 @@ final class CricketGame {
 			else {
 				// The fielders are rearranged each time the near layer wraps, so a new stretch of
 				// ground gets new positions.
-				setupFielderGrassArr();
+				setupFielders();
 				g_iNearBGPos = -tileWidth - (-g_iNearBGPos - sceneWidth) - nearGrndSpeed;
 			}
 		}
 
 		// During the bowler's run-up, the layers scroll back toward -House, bringing the bowler's
 		// end into view.
-		if (g_bBowlerInactive && g_iBatTimingTime == 0 && bowler.getSequence() == 1) {
+		if (g_bDelivery && g_iBatTimingTime == 0 && bowler.getSequence() == 1) {
 			if (g_iFarBGPos < -House)
 				g_iFarBGPos += farBGSpeed;
 			if (g_iMwBGPos < -House)
@@ -738,7 +737,7 @@ final class CricketGame {
 		// The delivery starts when the bowler reaches frame 0 of sequence 2. The ball is launched
 		// from the bowler's hand, and the layers scroll opposite to the ball, which is why the
 		// speeds are negated.
-		if (g_bBowlerInactive && g_iBatTimingTime == 0 && bowler.getSequence() == 2 && bowler.getFrame() == 0) {
+		if (g_bDelivery && g_iBatTimingTime == 0 && bowler.getSequence() == 2 && bowler.getFrame() == 0) {
 			System.gc();
 			trajectory.setStart(50, 102);
 			dino.setOffset(50, 102);
@@ -751,7 +750,7 @@ final class CricketGame {
 			dino.loadFrame(4);
 		}
 
-		if (!g_bBatsmanBeaten && g_bBowlerInactive && g_iBatTimingTime == 0 && (bowler.getSequence() == 3 || bowler.getSequence() == 2)) {
+		if (!g_bBatsmanBeaten && g_bDelivery && g_iBatTimingTime == 0 && (bowler.getSequence() == 3 || bowler.getSequence() == 2)) {
 			// The ball only moves after the release frame. Scrolling stops once the ball drops
 			// below stopscroll1, which is the batsman's height.
 			if (trajectory.y <= stopscroll1 && (bowler.getSequence() == 3 || bowler.getSequence() == 2 && bowler.getFrame() > 1)) {
@@ -853,14 +852,14 @@ final class CricketGame {
 			midGrndspeed = (trajectory.speed << 1) / 5;
 			g_iBallDistance = 0;
 			dino.loadFrame(3);
-			// Clearing g_bBowlerInactive switches the frame logic from the delivery to the hit
+			// Clearing g_bDelivery switches the frame logic from the delivery to the hit
 			// ball.
-			g_bBowlerInactive = false;
+			g_bDelivery = false;
 		}
 
 		if (bowler.getSequence() == 2 && bowler.getFrame() > 0 || bowler.getSequence() == 0 && bowler.getFrame() < 4
 				|| bowler.getSequence() != 1 && bowler.getSequence() != 0 && bowler.getSequence() != 2) {
-			if (!g_bBallFielded && g_iRunCounter <= 0) {
+			if (!g_bBallFielded && g_iCarryTime <= 0) {
 				dino.update();
 				if (dino.getSequence() == 0) {
 					dino.hitCount++;
@@ -870,7 +869,7 @@ final class CricketGame {
 					}
 				}
 				dino.drawFrame(g);
-			} else if (!g_bBallFielded && g_iRunCounter > 0) {
+			} else if (!g_bBallFielded && g_iCarryTime > 0) {
 				// While the flying dino carries the ball, the ball bobs between y 60 and 62 every
 				// 3 ticks.
 				if (g_iAnimTick % 6 < 3)
@@ -975,7 +974,7 @@ final class CricketGame {
 			}
 		} else {
 			//...detect wicket hit on scrolling
-			if (g_bBatsmanBeaten && g_bBowlerInactive && batsmanStumps.getSequence() == 0 && dino.getSequence() == 4) {
+			if (g_bBatsmanBeaten && g_bDelivery && batsmanStumps.getSequence() == 0 && dino.getSequence() == 4) {
 				int iX1 = dino.getX(),
 					iY1 = dino.getY() - 46,
 					iX2 = batsmanStumps.getX() - 10,
@@ -1014,7 +1013,7 @@ final class CricketGame {
 			}
 
 			if (g_bFlyingDinoActive) {
-				if (g_iRunCounter == 0 && !g_bBallFielded) {
+				if (g_iCarryTime == 0 && !g_bBallFielded) {
 					// The flying dino drifts right at 8 px per tick relative to the ground.
 					// Subtracting nearGrndSpeed keeps it fixed to the world while the ground
 					// scrolls.
@@ -1040,10 +1039,10 @@ final class CricketGame {
 						midGrndspeed = 3;
 						// The carry lasts tileWidth/8 plus 0..64 ticks. For example, at
 						// g_iAnimTick 7 it is 64 + 32 = 96 ticks.
-						g_iRunCounter = tileWidth / 8 + (g_iAnimTick % 5 << 4);
+						g_iCarryTime = tileWidth / 8 + (g_iAnimTick % 5 << 4);
 						dino.loadFrame(2);
 					}
-				} else if (g_iRunCounter > 0 && !g_bBallFielded) {
+				} else if (g_iCarryTime > 0 && !g_bBallFielded) {
 					g_iFlyingObjX = 40;
 					if (g_iAnimTick % 6 < 3)
 						g.drawImage(g_flyingDino, g_iFlyingObjX, -1, Graphics.TOP | Graphics.LEFT);
@@ -1065,14 +1064,14 @@ final class CricketGame {
 				}
 			}
 
-			if (!g_bBowlerInactive) {
+			if (!g_bDelivery) {
 				int iX1 = dino.getX(), iY1 = dino.getY() - 56;
 
 				int xPoints1[] = {iX1, iX1 + 30, iX1 + 30, iX1}, yPoints1[] = {iY1, iY1, iY1 + 30, iY1 + 30};
 				int xPoints2[] = {0, 128, 128, 0}, yPoints2[] = {123, 123, 123 + 18, 123 + 18};
 
 				// Bounce off the ground
-				if (g_iRunCounter <= 0 && polygonsOverlap(xPoints2, yPoints2, xPoints1, yPoints1)) {
+				if (g_iCarryTime <= 0 && polygonsOverlap(xPoints2, yPoints2, xPoints1, yPoints1)) {
 					trajectory.setStart(dino.getX(), dino.getY());
 					dino.setOffset(dino.getX(), dino.getY());
 
@@ -1093,13 +1092,13 @@ final class CricketGame {
 						nearGrndSpeed = 0;
 					}
 					g_bBallInPlay = true;
-					g_iRunCounter = 0;
+					g_iCarryTime = 0;
 				}
 
 				// A power of 4 or less is the signal that the ball has stopped. Fielded balls
 				// force the power to 4 for the same reason.
 				if (trajectory.power > 4) {
-					if (g_iRunCounter <= 0) {
+					if (g_iCarryTime <= 0) {
 						trajectory.advance();
 						dino.setOffset(50, trajectory.y);
 						g_iBallDistance += trajectory.speed;
@@ -1123,7 +1122,7 @@ final class CricketGame {
 			}
 
 			if (dino.getSequence() != 5) {
-				if (!g_bBowlerInactive && g_iRunCounter <= 0 && bowler.getSequence() != 5 && bowler.getSequence() != 4) {
+				if (!g_bDelivery && g_iCarryTime <= 0 && bowler.getSequence() != 5 && bowler.getSequence() != 4) {
 					int iX1 = dino.getX(), iY1 = dino.getY() - 46,
 						iX2 = bowler.getX() - 25, iY2 = bowler.getY() - 40;
 
@@ -1143,7 +1142,7 @@ final class CricketGame {
 					}
 				}
 
-				if (!g_bBowlerInactive && g_iRunCounter <= 0 && bowler.getSequence() != 4 && bowler.getSequence() != 5) {
+				if (!g_bDelivery && g_iCarryTime <= 0 && bowler.getSequence() != 4 && bowler.getSequence() != 5) {
 					int iX1 = dino.getX(), iY1 = dino.getY() - 46,
 						iX2 = bowler.getX() - 22, iY2 = bowler.getY() - 50;
 
@@ -1202,7 +1201,7 @@ final class CricketGame {
 
 			int xPos = pigFielder1.getX();
 			if (xPos >= -50 && xPos <= 158 && g_iFielderSetCounter > 1) {
-				if (dino.getSequence() != 5 && g_iRunCounter <= 0) {
+				if (dino.getSequence() != 5 && g_iCarryTime <= 0) {
 					int iX1 = dino.getX(), iY1 = dino.getY() - 46,
 						iX2 = pigFielder1.getX() - 23, iY2 = pigFielder1.getY() - 21;
 
@@ -1246,7 +1245,7 @@ final class CricketGame {
 
 			xPos = pigFielder2.getX();
 			if (xPos >= -50 && xPos <= 158 && g_iFielderSetCounter > 1) {
-				if (dino.getSequence() != 5 && g_iRunCounter <= 0) {
+				if (dino.getSequence() != 5 && g_iCarryTime <= 0) {
 					int iX1 = dino.getX(), iY1 = dino.getY() - 46,
 						iX2 = pigFielder2.getX() - 28, iY2 = pigFielder2.getY() - 10;
 
@@ -1287,11 +1286,11 @@ final class CricketGame {
 
 		g_iAnimTick++;
 
-		if (g_iRunCounter > 0) {
-			--g_iRunCounter;
+		if (g_iCarryTime > 0) {
+			--g_iCarryTime;
 			// The flying dino drops the ball back into play
-			if (g_iRunCounter == 0) {
-				g_iRunCounter = -10;
+			if (g_iCarryTime == 0) {
+				g_iCarryTime = -10;
 				trajectory.setStart(50, 62);
 				dino.setOffset(50, 62);
 				trajectory.step = 0;
@@ -1313,7 +1312,7 @@ final class CricketGame {
 		}
 
 		//......displays 4/6
-		if (g_bBallDrawn) {
+		if (g_bShowBanner) {
 			g.setColor(25, 25, 25);
 			g.drawRect(0, 34, 128, 75);
 			g.setColor(102, 102, 102);
@@ -1401,8 +1400,8 @@ final class CricketGame {
 					setState(g_iGameState_LEVEL_COMPLETED);
 					return;
 				}
-				// The round is lost after 3 overs, or once wickets reach RoundRuns (5).
-				if (g_iCurrentOver == 3 || g_iWktsFallenCounter == RoundRuns) {
+				// The round is lost after 3 overs, or once wickets reach MaxWickets (5).
+				if (g_iCurrentOver == 3 || g_iWktsFallenCounter == MaxWickets) {
 					g_iScore += g_iRunsScored * 100 - g_iWktsFallenCounter * 100;
 					setState(g_iGameState_GAMEOVER);
 					return;
@@ -1415,7 +1414,7 @@ final class CricketGame {
 					setState(g_iGameState_LEVEL_COMPLETED);
 					return;
 				}
-				if (g_iCurrentOver == level + 1 || g_iWktsFallenCounter == RoundRuns) {
+				if (g_iCurrentOver == level + 1 || g_iWktsFallenCounter == MaxWickets) {
 					g_iScore += g_iRunsScored * 100 - g_iWktsFallenCounter * 100;
 					setState(g_iGameState_GAMEOVER);
 					return;
@@ -1463,8 +1462,8 @@ final class CricketGame {
 			// Scores above 3 open the boundary banner and hold the hit result for 30 ticks instead
 			// of 24.
 			if (g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter] > 3) {
-				g_bBallDrawn = true;
-				g_iPanelY = panelBounceTime;
+				g_bShowBanner = true;
+				g_iPanelY = panelStartY;
 				g_iPanelBounce = 64;
 				g_iTime2DisplayHitResult = 30;
 			} else
@@ -1472,8 +1471,8 @@ final class CricketGame {
 		} else if (g_bBatsmanBeaten) {
 			g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter] = -2;
 			g_iTime2DisplayHitResult = 30;
-			g_bBallDrawn = true;
-			g_iPanelY = panelBounceTime;
+			g_bShowBanner = true;
+			g_iPanelY = panelStartY;
 			g_iPanelBounce = 64;
 		} else if (g_bBallInPlay) {
 			g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter] = 0;
@@ -1481,8 +1480,8 @@ final class CricketGame {
 			g_iTime2DisplayHitResult = 24;
 		} else {
 			g_BallTimingDataArrBatsmanScore[g_iBallInPlayCounter] = -2;
-			g_bBallDrawn = true;
-			g_iPanelY = panelBounceTime;
+			g_bShowBanner = true;
+			g_iPanelY = panelStartY;
 			g_iPanelBounce = 64;
 			g_iTime2DisplayHitResult = 30;
 		}

@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int pendingPressed = 0;
     private int pendingReleased = 0;
     static int screenIndex = 0;
-    static boolean pausedByHide;
+    static boolean gameLoaded;
 
     public GameCanvas(CavemansCricket_M2 midlet) {
         GameCanvas.midlet = midlet;
@@ -28,8 +28,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void hideNotify() {
         // The game moves from state 3 to state 4 when the canvas is hidden, and only when
-        // pausedByHide is set.
-        if (pausedByHide && CricketGame.state == 3) {
+        // gameLoaded is set.
+        if (gameLoaded && CricketGame.state == 3) {
             CricketGame.state = 4;
         }
     }

@@ -196,9 +196,9 @@ public final class MenuScreen {
             // so returning from the game lands there.
             case MENU_MATCH_RES: {
                 setState(MENU_MATCH);
-                // A fresh game object is built only when no game was paused; a paused game is
+                // A fresh game object is built only when no game was loaded; a loaded game is
                 // resumed as is.
-                if (GameCanvas.pausedByHide == false) {
+                if (GameCanvas.gameLoaded == false) {
                     try {
                         GameCanvas.gameScreen = new CricketGame(gameCanvas);
                         CricketGame.level = unlockedLevel;
@@ -310,7 +310,7 @@ public final class MenuScreen {
                 Graphics g1 = g;
                 // After a game has been shown, the first entry is relabelled according to whether
                 // the game ended or can be resumed.
-                if (GameCanvas.pausedByHide) {
+                if (GameCanvas.gameLoaded) {
                     if (CricketGame.g_bStartNewGame) {
                         menuItem[0] = "PLAY AGAIN";
                     } else {
@@ -736,7 +736,7 @@ public final class MenuScreen {
                 if ((GameCanvas.pressedKeys & 0x48000) != 0) {
                     // Before quitting, a level reached in the paused game is stored if it is
                     // higher than the unlocked one.
-                    if (GameCanvas.pausedByHide) {
+                    if (GameCanvas.gameLoaded) {
                         if (CricketGame.level > unlockedLevel) {
                             scoreTable.savedLevel = unlockedLevel = CricketGame.level;
                         }

@@ -47,7 +47,7 @@ public class GameTest {
             Phone.frames(1);
         }
         Phone.key(Phone.KEY_5);
-        Phone.framesUntil("the bat meeting the ball", 20, () -> !(Boolean) Phone.get(CricketGame.class, game, "g_bBowlerInactive"));
+        Phone.framesUntil("the bat meeting the ball", 20, () -> !(Boolean) Phone.get(CricketGame.class, game, "g_bDelivery"));
         Phone.framesUntil("the ball's result", 2000, () -> field("g_iBallInPlayCounter") == ball + 1);
         assertTrue(balls()[ball] != -1);
         assertTrue((Boolean) Phone.get(CricketGame.class, game, "g_bScoreBoardDraw"));
