@@ -42,11 +42,11 @@ public final class MenuScreen {
     protected static boolean scoreRequested;
     protected static boolean scoreFetchStarted;
     protected static boolean scoreListReady;
-    private static int screenState, playerPosition, fetchCounter, cursorBlink = 20, selectedChar = 0;
+    private static int screenState, playerPosition, fetchCounter, tapTimeout = 20, selectedChar = 0;
     protected static int playerScore;
     private static String menuItem[] = {"START", "INSTRUCTIONS", "CONTROLS", "TOP SCORE", "HALL OF FAME", "ABOUT", "EXIT"};
     public static String[] topNames = {"empty", "empty", "empty", "empty", "empty"}, topScores = {"--", "--", "--", "--", "--"};
-    private static int comboNo11;
+    private static int lastTapKey;
     protected static String playerName;
     private static Vector textLines = new Vector();
     private static StringBuffer nameBuffer = new StringBuffer();
@@ -216,7 +216,7 @@ public final class MenuScreen {
                 screenState = MENU_SAVE;
                 // Ends the multi-tap timeout so the first key press in name entry is treated as a
                 // fresh character.
-                cursorBlink = 0;
+                tapTimeout = 0;
                 break;
             }
             case MENU_SAVE_ADDTOHOF:
@@ -274,10 +274,10 @@ public final class MenuScreen {
                   }
               }
               if (blinkPhase < 3) {
-                  g.drawImage(blockImages[logoIndex], blockPositions[logoIndex][0], blockPositions[logoIndex][1], 20);
+                  g.drawImage(blockImages[logoIndex], blockPositions[logoIndex][0], blockPositions[logoIndex][1], Graphics.TOP | Graphics.LEFT);
               }
-              g.drawImage(logoImages[logoIndex], logoPositions[logoIndex][0], logoPositions[logoIndex][1], 20);
-              g.drawImage(publisherLogoImage, publisherLogoX, publisherLogoY, 20);
+              g.drawImage(logoImages[logoIndex], logoPositions[logoIndex][0], logoPositions[logoIndex][1], Graphics.TOP | Graphics.LEFT);
+              g.drawImage(publisherLogoImage, publisherLogoX, publisherLogoY, Graphics.TOP | Graphics.LEFT);
               break;
             /*
              * Load Screen*
@@ -292,11 +292,10 @@ public final class MenuScreen {
               for (int i = 0; i < 16; i++) {
 
 
-                  g.drawImage(CricketGame.bgImage, i << 3, 0, 20);
+                  g.drawImage(CricketGame.bgImage, i << 3, 0, Graphics.TOP | Graphics.LEFT);
               }
-              // Anchor 36 is BOTTOM|HCENTER... no: 36 is BOTTOM|LEFT, so the image's bottom-left
-              // corner sits at (0, 128).
-              g.drawImage(introImage, 0, 128, 36);
+              // The image's bottom-left corner sits at (0, 128).
+              g.drawImage(introImage, 0, 128, Graphics.BOTTOM | Graphics.LEFT);
               g.setColor(0x000);
               g.drawString("PRESS 5", 64, 127, Graphics.HCENTER | Graphics.BOTTOM);
               break;
@@ -306,8 +305,6 @@ public final class MenuScreen {
               /*
                * draws the main menu
                          */
-                String[] menuItemLocal = menuItem;
-                Graphics g1 = g;
                 // After a game has been shown, the first entry is relabelled according to whether
                 // the game ended or can be resumed.
                 if (GameCanvas.gameLoaded) {
@@ -319,15 +316,15 @@ public final class MenuScreen {
                 }
                 // Items are 18 px apart. The arrow head is drawn to the left of the selected item,
                 // and only the selected item is drawn in black.
-                for (int i = 0; i < menuItemLocal.length; i++) {
+                for (int i = 0; i < menuItem.length; i++) {
                     if (i == menuNo) {
-                        drawArrowHead(g1, 20, 6 + i * 18 + 3, 5, 180);
-                        g1.setColor(0x000);
-                        g1.drawString(menuItemLocal[i].toUpperCase(), 64, 6 + i * 18 - 5, Graphics.HCENTER | Graphics.TOP);
+                        drawArrowHead(g, 20, 6 + i * 18 + 3, 5, 180);
+                        g.setColor(0x000);
+                        g.drawString(menuItem[i].toUpperCase(), 64, 6 + i * 18 - 5, Graphics.HCENTER | Graphics.TOP);
                     } else {
-                        g1.setColor(0xffffff);
+                        g.setColor(0xffffff);
 
-                        g1.drawString(menuItemLocal[i].toUpperCase(), 64, 6 + i * 18 - 5, Graphics.HCENTER | Graphics.TOP);
+                        g.drawString(menuItem[i].toUpperCase(), 64, 6 + i * 18 - 5, Graphics.HCENTER | Graphics.TOP);
 
                     }
                 }
@@ -461,8 +458,8 @@ public final class MenuScreen {
                  * counts down the multi-tap timeout while the name is not full
                  */
                 if (nameBuffer.length() < 8) {
-                    if (cursorBlink > 0) {
-                        cursorBlink--;
+                    if (tapTimeout > 0) {
+                        tapTimeout--;
                     }
                 }
                 g.setColor(0x000);
@@ -765,7 +762,7 @@ public final class MenuScreen {
                         nameBuffer.setLength(nameBuffer.length() - 1);
                     }
                     // The next key press starts a new character rather than changing the one before
-                    cursorBlink = 0;
+                    tapTimeout = 0;
                 }
 
 
@@ -773,8 +770,8 @@ public final class MenuScreen {
                 if ((GameCanvas.pressedKeys & 1) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 0 || (comboNo11 == 0 && cursorBlink == 0)) {
-                            comboNo11 = 0;
+                        if (lastTapKey != 0 || (lastTapKey == 0 && tapTimeout == 0)) {
+                            lastTapKey = 0;
                             selectedChar = 0;
                             nameBuffer.append(addCharZero_[selectedChar]);
                         } else {
@@ -787,7 +784,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharZero_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -799,13 +796,13 @@ public final class MenuScreen {
                     }
                     // Every digit press restarts the timeout, so repeated taps keep cycling the
                     // same character.
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 2) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 1 || (comboNo11 == 1 && cursorBlink == 0)) {
-                            comboNo11 = 1;
+                        if (lastTapKey != 1 || (lastTapKey == 1 && tapTimeout == 0)) {
+                            lastTapKey = 1;
                             selectedChar = 0;
                             nameBuffer.append(addCharOne_[selectedChar]);
                         } else {
@@ -818,7 +815,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharOne_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -828,13 +825,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 4) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 2 || (comboNo11 == 2 && cursorBlink == 0)) {
-                            comboNo11 = 2;
+                        if (lastTapKey != 2 || (lastTapKey == 2 && tapTimeout == 0)) {
+                            lastTapKey = 2;
                             selectedChar = 0;
                             nameBuffer.append(addCharTwo_[selectedChar]);
                         } else {
@@ -847,7 +844,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharTwo_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -857,13 +854,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 8) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 3 || (comboNo11 == 3 && cursorBlink == 0)) {
-                            comboNo11 = 3;
+                        if (lastTapKey != 3 || (lastTapKey == 3 && tapTimeout == 0)) {
+                            lastTapKey = 3;
                             selectedChar = 0;
                             nameBuffer.append(addCharThree_[selectedChar]);
                         } else {
@@ -876,7 +873,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharThree_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -886,13 +883,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 0x10) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 4 || (comboNo11 == 4 && cursorBlink == 0)) {
-                            comboNo11 = 4;
+                        if (lastTapKey != 4 || (lastTapKey == 4 && tapTimeout == 0)) {
+                            lastTapKey = 4;
                             selectedChar = 0;
                             nameBuffer.append(addCharFour_[selectedChar]);
                         } else {
@@ -905,7 +902,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharFour_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -915,13 +912,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 0x20) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 5 || (comboNo11 == 5 && cursorBlink == 0)) {
-                            comboNo11 = 5;
+                        if (lastTapKey != 5 || (lastTapKey == 5 && tapTimeout == 0)) {
+                            lastTapKey = 5;
                             selectedChar = 0;
                             nameBuffer.append(addCharFive_[selectedChar]);
                         } else {
@@ -934,7 +931,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharFive_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -944,13 +941,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 0x40) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 6 || (comboNo11 == 6 && cursorBlink == 0)) {
-                            comboNo11 = 6;
+                        if (lastTapKey != 6 || (lastTapKey == 6 && tapTimeout == 0)) {
+                            lastTapKey = 6;
                             selectedChar = 0;
                             nameBuffer.append(addCharSix_[selectedChar]);
                         } else {
@@ -963,7 +960,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharSix_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -973,13 +970,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 0x80) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 7 || (comboNo11 == 7 && cursorBlink == 0)) {
-                            comboNo11 = 7;
+                        if (lastTapKey != 7 || (lastTapKey == 7 && tapTimeout == 0)) {
+                            lastTapKey = 7;
                             selectedChar = 0;
                             nameBuffer.append(addCharSeven_[selectedChar]);
                         } else {
@@ -992,7 +989,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharSeven_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -1002,13 +999,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 0x100) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 8 || (comboNo11 == 8 && cursorBlink == 0)) {
-                            comboNo11 = 8;
+                        if (lastTapKey != 8 || (lastTapKey == 8 && tapTimeout == 0)) {
+                            lastTapKey = 8;
                             selectedChar = 0;
                             nameBuffer.append(addCharEight_[selectedChar]);
                         } else {
@@ -1021,7 +1018,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharEight_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -1031,13 +1028,13 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 if ((GameCanvas.pressedKeys & 0x200) != 0) {
                     if (nameBuffer.length() < 8) {
                         // another key or an expired timeout starts a new character
-                        if (comboNo11 != 9 || (comboNo11 == 9 && cursorBlink == 0)) {
-                            comboNo11 = 9;
+                        if (lastTapKey != 9 || (lastTapKey == 9 && tapTimeout == 0)) {
+                            lastTapKey = 9;
                             selectedChar = 0;
                             nameBuffer.append(addCharNine_[selectedChar]);
                         } else {
@@ -1050,7 +1047,7 @@ public final class MenuScreen {
                         }
                     } else {
                         if (nameBuffer.length() == 8) {
-                            if (cursorBlink > 0) {
+                            if (tapTimeout > 0) {
                                 if (selectedChar < addCharNine_.length - 1) {
                                     selectedChar++;
                                 } else {
@@ -1060,7 +1057,7 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    cursorBlink = 20;
+                    tapTimeout = 20;
                 }
                 break;
             }
@@ -1152,7 +1149,7 @@ public final class MenuScreen {
 
     /**
      * Breaks str into lines no wider than n - 10 px in the small font. A space ends a word and
-     * stays at the end of it. '^' (94) ends the current line immediately, so "^^" gives an empty
+     * stays at the end of it. '^' ends the current line immediately, so "^^" gives an empty
      * line. A word that does not fit starts a new line, and a single word wider than the limit
      * still gets a line of its own.
      */
@@ -1166,12 +1163,12 @@ public final class MenuScreen {
         while (j < length) {
             char c = str.charAt(j);
             j++;
-            if (c == 94) {
+            if (c == '^') {
                 textLinesTemp.addElement(lineBuffer.toString());
                 lineBuffer.delete(0, lineBuffer.length());
                 continue;
             }
-            if (c != 32) {
+            if (c != ' ') {
                 wordBuffer.append(c);
                 continue;
             }
@@ -1231,19 +1228,12 @@ public final class MenuScreen {
         playerScore = newScore;
         playerName = "";
         playerPosition = -1;
-        ScoreTable local = scoreTable;
-        int scoreLocal = newScore;
-        ScoreTable scoreTableLocal = local;
-        int iCount = local.scores.length;
-
-        int tempPlayerPosition = -1;
-        for (int iCont = 0; iCont < iCount; iCont++) {
-            if (scoreLocal > scoreTableLocal.scores[iCont]) {
-                tempPlayerPosition = iCont;
+        for (int iCont = 0; iCont < scoreTable.scores.length; iCont++) {
+            if (newScore > scoreTable.scores[iCont]) {
+                playerPosition = iCont;
                 break;
             }
         }
-        playerPosition = tempPlayerPosition;
         if (playerPosition != -1) {
             // Prints five rows, so the table is expected to hold at least five entries.
             for (int i = 0; i < 5; i++) {
@@ -1275,8 +1265,8 @@ public final class MenuScreen {
     }
 
     /**
-     * Fills topNames and topScores from a reply of the form name~~score~~name~~score~~..., where
-     * 126 is '~'. After each field, the field and its two separators are cut off. The reply
+     * Fills topNames and topScores from a reply of the form name~~score~~name~~score~~....
+     * After each field, the field and its two separators are cut off. The reply
      * "null~~null" means no entries, and the defaults set first remain. Each entry must end in
      * "~~", and the first five pairs, as many as the arrays hold, are kept. Afterwards, the hall
      * of fame switches to showing the list.
@@ -1293,10 +1283,10 @@ public final class MenuScreen {
         sub1 = result.trim();
         if (!sub1.equals("null~~null")) {
             while (sub1.length() > 2 && temp < topNames.length) {
-                sub2 = sub1.substring(0, sub1.indexOf(126));
+                sub2 = sub1.substring(0, sub1.indexOf('~'));
                 topNames[temp] = sub2;
                 sub1 = sub1.substring(sub2.length() + 2, sub1.length());
-                sub2 = sub1.substring(0, sub1.indexOf(126));
+                sub2 = sub1.substring(0, sub1.indexOf('~'));
                 topScores[temp] = sub2;
                 sub1 = sub1.substring(sub2.length() + 2, sub1.length());
                 temp++;
