@@ -55,15 +55,13 @@ public class Animator {
         }
         state[1] = frame;
         state[3] = 0;
-        short s1 = frameRanges[2 * state[0]];
-        // Shift binds looser than plus, so this indexes (s1 + frame) * 2: two entries per frame,
-        // start and end of its data in frameOps.
-        short s2 = pieceOffsets[s1 + frame << 1];
-        short s3 = pieceOffsets[(s1 + frame << 1) + 1];
-        short s4 = s2;
-        int[] _tmp = state;
-        _tmp[7] = s4;
-        _tmp[8] = s3;
+        short firstFrame = frameRanges[2 * state[0]];
+        // Shift binds looser than plus, so this indexes (firstFrame + frame) * 2: two entries per
+        // frame, start and end of its data in frameOps.
+        short start = pieceOffsets[firstFrame + frame << 1];
+        short end = pieceOffsets[(firstFrame + frame << 1) + 1];
+        state[7] = start;
+        state[8] = end;
         // Each frame's ops begin with dx, dy, delay; the delay is how many ticks this frame stays
         // up.
         state[4] = frameOps[state[7] + 2];
@@ -84,7 +82,7 @@ public class Animator {
             }
             loadFrame(i);
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append((new StringBuffer()).append("ANU: ERROR IN UPDATE").append(e).toString()).toString());
+            System.out.println("ANU: ERROR IN UPDATE" + e);
         }
     }
 
@@ -93,12 +91,10 @@ public class Animator {
         if (state[3] != 0) {
             return;
         }
-        short s = frameOps[state[7]];
-        short s1 = frameOps[state[7] + 1];
-        int[] _tmp = state;
-        int _tmp1 = 5;
-        _tmp[_tmp1] += s;
-        setY(state[6] + s1);
+        short dx = frameOps[state[7]];
+        short dy = frameOps[state[7] + 1];
+        state[5] += dx;
+        setY(state[6] + dy);
     }
 
     // Rendering method
@@ -155,7 +151,7 @@ public class Animator {
                 }
             }
         } catch (Exception e) {
-            System.out.println((new StringBuffer()).append((new StringBuffer()).append("ANU: ERROR IN RENDERING").append(e).toString()).toString());
+            System.out.println("ANU: ERROR IN RENDERING" + e);
         }
     }
 
