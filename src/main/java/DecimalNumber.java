@@ -107,7 +107,7 @@ public final class DecimalNumber {
                     thisExp--;
                 }
                 else { otherManto = otherManto/10; otherExp++;}
-            } else if (thisExp < otherExp == true) {
+            } else if (thisExp < otherExp) {
                 // Scale the other mantissa up to match this exponent
                 // Same overflow concerns
                 if (Math.abs(otherManto)< LIMIT) {
@@ -204,26 +204,24 @@ public final class DecimalNumber {
     private DecimalNumber divide(long divisor) 
     {
         DecimalNumber other = new DecimalNumber(divisor, 0);
-        DecimalNumber self = this;
 
         if (other.equalsValue(ONE)) 
         {
-            return new DecimalNumber(self);
+            return new DecimalNumber(this);
         }
                 
-        long selfExp = self.exponent;
+        long selfExp = exponent;
         long otherExp = other.exponent;
 
-        // Despite its name, dividend holds the divisor; divisor1 holds this mantissa.
-        long dividend = other.mantissa;// will be modified in while
+        long divisorManto = other.mantissa;// will be modified in while
         // Division by zero yields the overflow sentinel, not an exception.
-        if (dividend == 0) 
+        if (divisorManto == 0) 
         {
             return new DecimalNumber(OVERFLOW);
         }
 
-        long divisor1 = self.mantissa;// will be modified in while
-        if (divisor1 == 0) 
+        long remainder = mantissa;// will be modified in while
+        if (remainder == 0) 
         {
             return new DecimalNumber(ZERO);
         }
@@ -233,26 +231,25 @@ public final class DecimalNumber {
         do {
             // Adds one decimal digit to the quotient per pass; 1/4 yields 0, 2, 25 with exponent
             // -2, giving 0.25.
-            quotient = 10 * quotient + divisor1 / dividend;
-            divisor1 = divisor1  % dividend;
-            if (divisor1 ==0) break;
+            quotient = 10 * quotient + remainder / divisorManto;
+            remainder = remainder  % divisorManto;
+            if (remainder ==0) break;
             // Stops before another digit could overflow, truncating the result.
             if (Math.abs(quotient) > Long.MAX_VALUE /10 ) break;
             // When the remainder cannot take another *10, the divisor is scaled down instead,
             // trading precision for range.
-            if (Math.abs(divisor1) > Long.MAX_VALUE / 10) 
+            if (Math.abs(remainder) > Long.MAX_VALUE / 10) 
             {
-                dividend= dividend/10;
+                divisorManto= divisorManto/10;
                 otherExp++;
             }
             else
             {
-                divisor1 *= 10;
+                remainder *= 10;
                 selfExp--;
             }
         } while (true);
         DecimalNumber out=new DecimalNumber(quotient, selfExp-otherExp);
-        DecimalNumber retout=out;
         // strip trailing zeros from the mantissa
         if (out.mantissa!=0){
             // Normalises, so 2500e-3 becomes 25e-1.
@@ -263,7 +260,7 @@ public final class DecimalNumber {
             
         }
         
-        return retout;
+        return out;
         
     }
 
@@ -285,7 +282,7 @@ public final class DecimalNumber {
                     thisExp--;
                 }
                 else { otherManto = otherManto/10; otherExp++;}
-            } else if (thisExp < otherExp == true) {
+            } else if (thisExp < otherExp) {
                 // Scale the other mantissa up to match this exponent
                 // Same overflow concerns
                 if (Math.abs(otherManto)< LIMIT) {
@@ -319,7 +316,7 @@ public final class DecimalNumber {
                     thisExp--;
                 }
                 else { otherManto = otherManto/10; otherExp++;}
-            } else if (thisExp < otherExp == true) {
+            } else if (thisExp < otherExp) {
                 // Scale the other mantissa up to match this exponent
                 // Same overflow concerns
                 if (Math.abs(otherManto)< LIMIT) {
@@ -359,7 +356,7 @@ public final class DecimalNumber {
                     thisExp--;
                 }
                 else { otherManto = otherManto/10; otherExp++;}
-            } else if (thisExp < otherExp == true) {
+            } else if (thisExp < otherExp) {
                 // Scale the other mantissa up to match this exponent
                 // Same overflow concerns
                 if (Math.abs(otherManto)< LIMIT) {
