@@ -12,31 +12,31 @@ import java.io.InputStream;
 final class DownloadTask extends Loader implements ResponseHandler {
 
     private final String url;
-    private final String cacheKey;
+    private final String gameId;
 
     /**
      * Constructor.
      * @param host     The owning IoUtil that manages this task
      * @param url      The resource URL to request
-     * @param cacheKey Passed along with the URL when the request is made
+     * @param gameId   Passed along with the URL when the request is made
      */
-    public DownloadTask(IoUtil host, String url, String cacheKey) {
+    public DownloadTask(IoUtil host, String url, String gameId) {
         // The host owns this task and receives its response.
         super(host);
         this.url      = url;
-        this.cacheKey = cacheKey;
+        this.gameId   = gameId;
     }
 
     /** Callback: forwards the response data to the owning host. */
-    public final void onResponse(int statusCode, String contentType,
-                                  String etag, InputStream content) {
+    public final void onResponse(int status, String redirectUrl,
+                                  String mimeType, InputStream data) {
         // The handler only forwards; status checks are left to the host.
-        host.handleResponse(statusCode, contentType, etag, content);
+        host.handleResponse(status, redirectUrl, mimeType, data);
     }
 
     /** Requests the resource from the configured URL. */
     protected final void load() {
-        // The cache key travels with the URL for the host to use.
-        IoUtil.request(host, this, url, cacheKey);
+        // The game id travels with the URL for the host to use.
+        IoUtil.request(host, this, url, gameId);
     }
 }

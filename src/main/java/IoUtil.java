@@ -175,11 +175,11 @@ final class IoUtil implements CommandListener {
      * Requests url with the game id and hands the reply to handler, unless the request was
      * cancelled meanwhile. A failed connection ends the load with an error.
      */
-    static void request(IoUtil host, ResponseHandler handler, String url, String cacheKey) {
+    static void request(IoUtil host, ResponseHandler handler, String url, String gameId) {
         HttpConnection conn = null;
         InputStream in = null;
         try {
-            conn = (HttpConnection) Connector.open(url + (url.indexOf('?') < 0 ? "?game=" : "&game=") + cacheKey);
+            conn = (HttpConnection) Connector.open(url + (url.indexOf('?') < 0 ? "?game=" : "&game=") + gameId);
             int status = conn.getResponseCode();
             if (handler == host.loading) {
                 in = status == HttpConnection.HTTP_OK ? conn.openInputStream() : null;

@@ -156,7 +156,7 @@ public final class MenuCanvas extends Canvas implements ResourceHandler {
                 // A missing or out-of-range (1–8) type falls back to Command.ITEM.
                 int type = IoUtil.parseInt((String) v.get(new StringBuffer().append("Type").append(i).toString()), -1);
                 // Out-of-range or missing types fall back to ITEM.
-                if (type <= 0 || type > 8) {
+                if (type <= 0 || type > Command.ITEM) {
                     type = Command.ITEM; // safe default
                 }
 
