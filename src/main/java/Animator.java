@@ -27,8 +27,8 @@ public class Animator {
         pieceOffsets = TI.frameIndex;
         frameOps = TI.frameData;
         sizeInfo = TI.meta;
-        normalImages = TI.imagesA;
-        flippedImages = TI.imagesB;
+        normalImages = TI.normalImages;
+        flippedImages = TI.flippedImages;
     }
 
     public final void setOffset(int x, int y) {

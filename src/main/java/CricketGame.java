@@ -1493,7 +1493,7 @@ final class CricketGame {
 
 	// Separating axis test for two convex polygons
 	private static boolean polygonsOverlap(int[] xPoints1, int[] yPoints1, int[] xPoints2, int[] yPoints2) {
-		// Part 1: axes from the edges of polygon 1
+		// Axes from the edges of polygon 1
 		for (int a = 0; a < xPoints1.length; a++) {
 			int xA = xPoints1[a];
 			int yA = yPoints1[a];
@@ -1537,7 +1537,7 @@ final class CricketGame {
 				return false;
 		}
 
-		// Part 2: axes from the edges of polygon 2
+		// Axes from the edges of polygon 2
 		for (int a = 0; a < xPoints2.length; a++) {
 			int xA = xPoints2[a];
 			int yA = yPoints2[a];

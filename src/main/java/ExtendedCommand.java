@@ -19,14 +19,14 @@ final class ExtendedCommand extends Command {
         this.runnable = null;
     }
 
-    /* ── Overload A ─────────────────────────────────────────────── */
+    /* ── With a target ──────────────────────────────────────────── */
     public ExtendedCommand(String name_ignored, int type, int priority,
                            String uri, String target, String label) {
         // The first argument is ignored and id is always null.
         this(null, type, priority, uri, target, label, null);
     }
 
-    /* ── Overload B ─────────────────────────────────────────────── */
+    /* ── Without a target ───────────────────────────────────────── */
     public ExtendedCommand(String uri, String label, int type, int priority) {
         // This form has no target; both id and target stay null.
         this(null, type, priority, uri, null, label, null);

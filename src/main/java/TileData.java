@@ -9,8 +9,8 @@ public final class TileData {
     short[] frameIndex;
     short[] frameData;
     short[] meta;
-    Image[] imagesA;
-    Image[] imagesB;
+    Image[] normalImages;
+    Image[] flippedImages;
 
     TileData() {
     }
@@ -19,7 +19,7 @@ public final class TileData {
         try {
             DataInputStream input = new DataInputStream(this.getClass().getResourceAsStream(path));
 
-            /* ── Section A: Primary Entries ────────────────────────── */
+            /* ── Primary Entries ───────────────────────────────────── */
             int entryCount = input.readShort();
             // Each entry takes four consecutive shorts (x, y, w, h), so entry i starts at i << 2;
             // 3 entries give a 12-slot array.
@@ -35,7 +35,7 @@ public final class TileData {
                 entries[(i << 2) + 3] = (short) h;
             }
 
-            /* ── Section B: Pair Data ──────────────────────────────── */
+            /* ── Pair Data ─────────────────────────────────────────── */
             int pairCount = input.readByte();
             // Two shorts per pair, so pair i sits at i << 1 and i << 1 + 1.
             short[] pairs = new short[pairCount << 1];
@@ -44,17 +44,17 @@ public final class TileData {
                 pairs[(i << 1) + 1] = (short) input.readShort();
             }
 
-            /* ── Section C: Frame Index + Data ─────────────────────── */
+            /* ── Frame Index + Data ────────────────────────────────── */
             int frameCount = input.readShort();
             // Total sub-entry count across all frames; it sizes frameData and must equal the sum
             // of every frame's subCount or the writes below overrun.
-            int extraField = input.readShort();
+            int subEntryCount = input.readShort();
 
             /* frame index: 2 shorts per frame (start, end) */
             short[] frameIndex = new short[frameCount << 1];
 
             /* frame data: 7 short-slots per frame header + 4 per extra */
-            short[] frameData = new short[(frameCount * 7) + (extraField << 2)];
+            short[] frameData = new short[(frameCount * 7) + (subEntryCount << 2)];
             // A short cursor wraps past 32767, so frameData beyond that size cannot be indexed
             // here.
             short cursor = 0;
@@ -98,7 +98,7 @@ public final class TileData {
                 frameIndex[(f << 1) + 1] = (short) (cursor - 1);
             }
 
-            /* ── Section D: Metadata ───────────────────────────────── */
+            /* ── Metadata ──────────────────────────────────────────── */
             short[] meta = new short[2];
             meta[0] = (short) input.readShort();
             // Only the first slot comes from the file; the second always starts at zero.
@@ -115,10 +115,10 @@ public final class TileData {
             this.entries = entries;
             this.meta     = meta;
             // Each image array always holds exactly one image; the flag argument is unused.
-            this.imagesA  = new Image[1];
-            this.imagesA[0] = img1;
-            this.imagesB  = new Image[1];
-            this.imagesB[0] = img2;
+            this.normalImages  = new Image[1];
+            this.normalImages[0] = img1;
+            this.flippedImages  = new Image[1];
+            this.flippedImages[0] = img2;
 
         } catch (Exception e) {
             // Any read failure is printed and swallowed, so callers get an object whose arrays may
