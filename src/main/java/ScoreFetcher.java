@@ -4,7 +4,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * LEADERBOARD FETCHER - Network operations
+ * Fetches the hall of fame list from the score server.
  */
 public final class ScoreFetcher extends Thread {
 

@@ -1,5 +1,5 @@
 /**
- * TRAJECTORY CALCULATOR - Projectile motion
+ * The projectile motion of the ball.
  */
 public final class Trajectory {
 
