@@ -40,8 +40,8 @@ public final class TileData {
             // Two shorts per pair, so pair i sits at i << 1 and i << 1 + 1.
             short[] pairs = new short[pairCount << 1];
             for (int i = 0; i < pairCount; i++) {
-                pairs[i << 1]       = (short) input.readShort();
-                pairs[(i << 1) + 1] = (short) input.readShort();
+                pairs[i << 1]       = input.readShort();
+                pairs[(i << 1) + 1] = input.readShort();
             }
 
             /* ── Frame Index + Data ────────────────────────────────── */
@@ -72,7 +72,7 @@ public final class TileData {
                 int headerOy = input.readShort();
 
                 // Start slot of this frame's seven header values inside frameData.
-                frameIndex[f << 1] = (short) cursor;
+                frameIndex[f << 1] = cursor;
                 frameData[cursor++] = (short) headerX;
                 frameData[cursor++] = (short) headerY;
                 frameData[cursor++] = (short) headerF;
@@ -100,7 +100,7 @@ public final class TileData {
 
             /* ── Metadata ──────────────────────────────────────────── */
             short[] meta = new short[2];
-            meta[0] = (short) input.readShort();
+            meta[0] = input.readShort();
             // Only the first slot comes from the file; the second always starts at zero.
             meta[1] = 0;
 
