@@ -119,12 +119,12 @@ public class Animator {
                 // A flipped draw inverts each piece's own flip flag.
                 int imageFlipIdx = flip ? (1 - flipFlag) : flipFlag;
 
-                short r1 = frameOps[idx++];
+                short dxOffset = frameOps[idx++];
                 int dx = state[5];
                 int dyOffset = frameOps[idx++];
                 // When flipped, the piece is mirrored about the anchor x, so its offset is negated
                 // and its width subtracted.
-                dx += flip ? (-(r1 + sw)) : r1;
+                dx += flip ? (-(dxOffset + sw)) : dxOffset;
                 int dy = state[6] + dyOffset;
 
                 // With sizeInfo[1] == 1 each piece is its own image drawn whole; otherwise every

@@ -1276,20 +1276,20 @@ public final class MenuScreen {
             topNames[i] = "empty";
             topScores[i] = "--";
         }
-        String sub2 = null;
-        int temp = 0;
-        String sub1;
+        String field = null;
+        int entry = 0;
+        String rest;
         // entries are separated by "~~": name~~score~~name~~score...
-        sub1 = result.trim();
-        if (!sub1.equals("null~~null")) {
-            while (sub1.length() > 2 && temp < topNames.length) {
-                sub2 = sub1.substring(0, sub1.indexOf('~'));
-                topNames[temp] = sub2;
-                sub1 = sub1.substring(sub2.length() + 2, sub1.length());
-                sub2 = sub1.substring(0, sub1.indexOf('~'));
-                topScores[temp] = sub2;
-                sub1 = sub1.substring(sub2.length() + 2, sub1.length());
-                temp++;
+        rest = result.trim();
+        if (!rest.equals("null~~null")) {
+            while (rest.length() > 2 && entry < topNames.length) {
+                field = rest.substring(0, rest.indexOf('~'));
+                topNames[entry] = field;
+                rest = rest.substring(field.length() + 2, rest.length());
+                field = rest.substring(0, rest.indexOf('~'));
+                topScores[entry] = field;
+                rest = rest.substring(field.length() + 2, rest.length());
+                entry++;
             }
         }
         scoreListReady = true;
