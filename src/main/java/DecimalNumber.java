@@ -15,14 +15,6 @@ public final class DecimalNumber {
     private static DecimalNumber ONE=new DecimalNumber(1L);
     private static DecimalNumber TWO_PI=PI.multiply(2L);
 
-    static {
-        // These results are discarded; only the constructor side effects matter.
-        new DecimalNumber(271828182845904512L, -17L);
-        // The product is discarded; PI itself is left as it is
-        PI.multiply(4L);
-        new DecimalNumber(-6931471805599453094L, -19L);
-    }
-
     private long mantissa;
     private long exponent;
     /**
