@@ -90,12 +90,12 @@ final class CricketGame {
 	private static int g_iAnimTick;
 
 	private int	g_iBallDistance,
-				g_iAimAngle2,
-				g_iHitPointOnBotX,
-				g_iHitPointOnBotY,
-				g_iAimAngle3,
-				g_iHitPointOnBotX2,
-				g_iHitPointOnBotY2,
+				g_iTargetAngle,
+				g_iTargetDotX,
+				g_iTargetDotY,
+				g_iTargetAngle2,
+				g_iTargetDotX2,
+				g_iTargetDotY2,
 				g_iFielderSetCounter,
 				g_iCarryTime,
 				g_iTime2DisplayHitResult,
@@ -122,11 +122,11 @@ final class CricketGame {
 		try {
 			g_wicketImage = Image.createImage("/game/stumps.png");
 			g_wicketImageFlipped = Image.createImage("/game/stumps_f.png");
-			TileData b = new TileData("/game/stumps.anu", g_wicketImage, g_wicketImageFlipped, false);
+			TileData stumpsData = new TileData("/game/stumps.anu", g_wicketImage, g_wicketImageFlipped, false);
 
-			bowlerStumps = new TimedAnimation(b);
+			bowlerStumps = new TimedAnimation(stumpsData);
 			bowlerStumps.setOffset(-10, GroundHeight);
-			batsmanStumps = new TimedAnimation(b);
+			batsmanStumps = new TimedAnimation(stumpsData);
 			batsmanStumps.setOffset(-386, GroundHeight);
 
 			g_wicketImage = null;
@@ -149,8 +149,8 @@ final class CricketGame {
 	 * negative, so level 1 ranges 20..24 rather than 22..24. The ball array holds 6 per over: 18,
 	 * 18, 24 or 30. Other levels are ignored, except for the hit-result time.
 	 */
-	private void setupInnings(int a) {
-		switch (a) {
+	private void setupInnings(int levelNumber) {
+		switch (levelNumber) {
 			case 1:
 			case 2:
 			case 3:
@@ -364,7 +364,7 @@ final class CricketGame {
 					g_iBatTimingTime = 0;
 
 					// A swing only connects when the aim angle matches one of the hit points
-					if (Math.abs(g_iAimAngle) == g_iAimAngle2 || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iAimAngle3) {
+					if (Math.abs(g_iAimAngle) == g_iTargetAngle || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iTargetAngle2) {
 						batsman.loadFrame(3);
 					} else {
 						batsman.loadFrame(4);
@@ -776,7 +776,7 @@ final class CricketGame {
 				// the target.
 				g_iAimAngle = (random.nextInt() % (Beta / BetaTick) + 1) * BetaTick;
 				g_iAimPower = (random.nextInt() % (bowlrPower / bowlrPowerTick) + 1) * bowlrPowerTick;
-				g_iAimAngle2 = Math.abs(g_iAimAngle);
+				g_iTargetAngle = Math.abs(g_iAimAngle);
 
 				// Later levels get a second target angle, distinct from the first
 				if (level == 3 || level == 4) {
@@ -784,24 +784,24 @@ final class CricketGame {
 						// Levels 3 and 4 need a second target angle different from the first. The
 						// loop rerolls until they differ, and it can always end because there are
 						// 11 possible values.
-						g_iAimAngle3 = Math.abs(random.nextInt() % (Beta / BetaTick) + 1) * BetaTick;
-					} while (g_iAimAngle3 == g_iAimAngle2);
+						g_iTargetAngle2 = Math.abs(random.nextInt() % (Beta / BetaTick) + 1) * BetaTick;
+					} while (g_iTargetAngle2 == g_iTargetAngle);
 				}
 
-				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(g_iAimAngle2));
+				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(g_iTargetAngle));
 				DecimalNumber cosine = DecimalNumber.cos(radians);
 				DecimalNumber sine = DecimalNumber.sin(radians);
 				// The target dot sits on a circle of radius arm at the target angle. y is negated
 				// because screen y grows downward.
-				g_iHitPointOnBotX = (int) cosine.multiply(arm).toLong();
-				g_iHitPointOnBotY = -(int) sine.multiply(arm).toLong();
+				g_iTargetDotX = (int) cosine.multiply(arm).toLong();
+				g_iTargetDotY = -(int) sine.multiply(arm).toLong();
 
 				if (level == 3 || level == 4) {
-					radians = DecimalNumber.toRadians(new DecimalNumber(g_iAimAngle3));
+					radians = DecimalNumber.toRadians(new DecimalNumber(g_iTargetAngle2));
 					cosine = DecimalNumber.cos(radians);
 					sine = DecimalNumber.sin(radians);
-					g_iHitPointOnBotX2 = (int) cosine.multiply(arm).toLong();
-					g_iHitPointOnBotY2 = -(int) sine.multiply(arm).toLong();
+					g_iTargetDotX2 = (int) cosine.multiply(arm).toLong();
+					g_iTargetDotY2 = -(int) sine.multiply(arm).toLong();
 				}
 				// All scrolling freezes while the timing panel is up.
 				midGrndspeed = 0;
@@ -916,10 +916,10 @@ final class CricketGame {
 				g.setColor(255, 0, 0);
 			else
 				g.setColor(255, 255, 0);
-			g.fillArc(startClockX + g_iHitPointOnBotX - 4, startClockY - Math.abs(g_iHitPointOnBotY) - 4, 8, 8, 0, 360);
+			g.fillArc(startClockX + g_iTargetDotX - 4, startClockY - Math.abs(g_iTargetDotY) - 4, 8, 8, 0, 360);
 
 			if (level == 3 || level == 4)
-				g.fillArc(startClockX + g_iHitPointOnBotX2 - 4, startClockY - Math.abs(g_iHitPointOnBotY2) - 4, 8, 8, 0, 360);
+				g.fillArc(startClockX + g_iTargetDotX2 - 4, startClockY - Math.abs(g_iTargetDotY2) - 4, 8, 8, 0, 360);
 
 			g.setColor(0);
 			g.drawLine(startClockX, startClockY, startClockX + 45, startClockY);

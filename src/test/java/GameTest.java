@@ -43,7 +43,7 @@ public class GameTest {
     public void aSwingOnTheTargetSendsTheBallOffAndItsResultGoesOnTheTicker() throws Exception {
         toThePanel();
         int ball = field("g_iBallInPlayCounter");
-        while (Math.abs(field("g_iAimAngle")) != field("g_iAimAngle2")) {
+        while (Math.abs(field("g_iAimAngle")) != field("g_iTargetAngle")) {
             Phone.frames(1);
         }
         Phone.key(Phone.KEY_5);
