@@ -90,12 +90,12 @@ final class CricketGame {
 	private static int g_iAnimTick;
 
 	private int	g_iBallDistance,
-				g_iTargetAngle,
-				g_iTargetDotX,
-				g_iTargetDotY,
-				g_iTargetAngle2,
-				g_iTargetDotX2,
-				g_iTargetDotY2,
+				g_iDangerAngle,
+				g_iDangerDotX,
+				g_iDangerDotY,
+				g_iDangerAngle2,
+				g_iDangerDotX2,
+				g_iDangerDotY2,
 				g_iFielderSetCounter,
 				g_iCarryTime,
 				g_iTime2DisplayHitResult,
@@ -364,7 +364,7 @@ final class CricketGame {
 					g_iBatTimingTime = 0;
 
 					// A swing only connects when the aim angle matches one of the hit points
-					if (Math.abs(g_iAimAngle) == g_iTargetAngle || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iTargetAngle2) {
+					if (Math.abs(g_iAimAngle) == g_iDangerAngle || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iDangerAngle2) {
 						batsman.loadFrame(3);
 					} else {
 						batsman.loadFrame(4);
@@ -773,35 +773,35 @@ final class CricketGame {
 				Random random = new Random();
 				// The aim angle starts at a random multiple of BetaTick in the range -50..55.
 				// nextInt() % 11 can be negative, so the sign is kept here, and abs is taken for
-				// the target.
+				// the danger angle.
 				g_iAimAngle = (random.nextInt() % (Beta / BetaTick) + 1) * BetaTick;
 				g_iAimPower = (random.nextInt() % (bowlrPower / bowlrPowerTick) + 1) * bowlrPowerTick;
-				g_iTargetAngle = Math.abs(g_iAimAngle);
+				g_iDangerAngle = Math.abs(g_iAimAngle);
 
-				// Later levels get a second target angle, distinct from the first
+				// Later levels get a second danger angle, distinct from the first
 				if (level == 3 || level == 4) {
 					do {
-						// Levels 3 and 4 need a second target angle different from the first. The
+						// Levels 3 and 4 need a second danger angle different from the first. The
 						// loop rerolls until they differ, and it can always end because there are
 						// 11 possible values.
-						g_iTargetAngle2 = Math.abs(random.nextInt() % (Beta / BetaTick) + 1) * BetaTick;
-					} while (g_iTargetAngle2 == g_iTargetAngle);
+						g_iDangerAngle2 = Math.abs(random.nextInt() % (Beta / BetaTick) + 1) * BetaTick;
+					} while (g_iDangerAngle2 == g_iDangerAngle);
 				}
 
-				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(g_iTargetAngle));
+				DecimalNumber radians = DecimalNumber.toRadians(new DecimalNumber(g_iDangerAngle));
 				DecimalNumber cosine = DecimalNumber.cos(radians);
 				DecimalNumber sine = DecimalNumber.sin(radians);
-				// The target dot sits on a circle of radius arm at the target angle. y is negated
+				// The danger dot sits on a circle of radius arm at the danger angle. y is negated
 				// because screen y grows downward.
-				g_iTargetDotX = (int) cosine.multiply(arm).toLong();
-				g_iTargetDotY = -(int) sine.multiply(arm).toLong();
+				g_iDangerDotX = (int) cosine.multiply(arm).toLong();
+				g_iDangerDotY = -(int) sine.multiply(arm).toLong();
 
 				if (level == 3 || level == 4) {
-					radians = DecimalNumber.toRadians(new DecimalNumber(g_iTargetAngle2));
+					radians = DecimalNumber.toRadians(new DecimalNumber(g_iDangerAngle2));
 					cosine = DecimalNumber.cos(radians);
 					sine = DecimalNumber.sin(radians);
-					g_iTargetDotX2 = (int) cosine.multiply(arm).toLong();
-					g_iTargetDotY2 = -(int) sine.multiply(arm).toLong();
+					g_iDangerDotX2 = (int) cosine.multiply(arm).toLong();
+					g_iDangerDotY2 = -(int) sine.multiply(arm).toLong();
 				}
 				// All scrolling freezes while the timing panel is up.
 				midGrndspeed = 0;
@@ -911,15 +911,15 @@ final class CricketGame {
 
 			int startClockX = g_iPanelX + 9,
 				startClockY = g_iPanelY + 55 + 5;
-			// The target dots blink, red for 3 of every 5 ticks and yellow for the other 2.
+			// The danger dots blink, red for 3 of every 5 ticks and yellow for the other 2.
 			if (g_iBatTimingTime % 5 > 1)
 				g.setColor(255, 0, 0);
 			else
 				g.setColor(255, 255, 0);
-			g.fillArc(startClockX + g_iTargetDotX - 4, startClockY - Math.abs(g_iTargetDotY) - 4, 8, 8, 0, 360);
+			g.fillArc(startClockX + g_iDangerDotX - 4, startClockY - Math.abs(g_iDangerDotY) - 4, 8, 8, 0, 360);
 
 			if (level == 3 || level == 4)
-				g.fillArc(startClockX + g_iTargetDotX2 - 4, startClockY - Math.abs(g_iTargetDotY2) - 4, 8, 8, 0, 360);
+				g.fillArc(startClockX + g_iDangerDotX2 - 4, startClockY - Math.abs(g_iDangerDotY2) - 4, 8, 8, 0, 360);
 
 			g.setColor(0);
 			g.drawLine(startClockX, startClockY, startClockX + 45, startClockY);

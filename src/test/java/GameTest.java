@@ -43,7 +43,7 @@ public class GameTest {
     public void aSwingOnTheTargetSendsTheBallOffAndItsResultGoesOnTheTicker() throws Exception {
         toThePanel();
         int ball = field("g_iBallInPlayCounter");
-        while (Math.abs(field("g_iAimAngle")) != field("g_iTargetAngle")) {
+        while (Math.abs(field("g_iAimAngle")) != field("g_iDangerAngle")) {
             Phone.frames(1);
         }
         Phone.key(Phone.KEY_5);

@@ -134,8 +134,8 @@ public class RulesTest {
             CricketGame.level = s[0];
             set("g_iBatTimingTime", s[1]);
             set("g_iAimAngle", s[2]);
-            set("g_iTargetAngle", s[3]);
-            set("g_iTargetAngle2", 99);
+            set("g_iDangerAngle", s[3]);
+            set("g_iDangerAngle2", 99);
             set("g_bBatsmanBeaten", false);
             batsman.loadFrame(5);
             update(32);
@@ -144,7 +144,7 @@ public class RulesTest {
         }
         set("g_iBatTimingTime", 50);
         set("g_iAimAngle", 40);
-        set("g_iTargetAngle2", 40);
+        set("g_iDangerAngle2", 40);
         CricketGame.level = 4;
         update(32);
         assertEquals("the second target counts on level 4", 3, batsman.getSequence());
