@@ -363,14 +363,14 @@ final class CricketGame {
 						return;
 					g_iBatTimingTime = 0;
 
-					// A swing only connects when the aim angle matches one of the hit points
-					if (Math.abs(g_iAimAngle) == g_iDangerAngle || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iDangerAngle2) {
+					// A swing connects unless the aim angle is on one of the red danger dots
+					if (!(Math.abs(g_iAimAngle) == g_iDangerAngle || (level == 3 || level == 4) && Math.abs(g_iAimAngle) == g_iDangerAngle2)) {
 						batsman.loadFrame(3);
 					} else {
 						batsman.loadFrame(4);
 
-						// A missed swing plays frame 4, as a timeout does. The layers scroll
-						// opposite to the ball, and the ball moves toward the stumps.
+						// A swing on a danger dot plays frame 4 and loses the wicket, as a timeout does.
+						// The layers scroll opposite to the ball, and the ball moves toward the stumps.
 						nearGrndSpeed = -trajectory.speed;
 						farBGSpeed = -trajectory.speed / 5;
 						midGrndspeed = -trajectory.speed * 2 / 5;
@@ -883,8 +883,8 @@ final class CricketGame {
 
 		if (g_iBatTimingTime > 0) {
 			// The angle needle sweeps from +Beta down to -Beta in BetaTick steps and then wraps.
-			// The swing in update() connects only when abs of the needle equals a target, so it
-			// hits on both the downward and the wrapped pass.
+			// The swing in update() loses the wicket when abs of the needle equals a danger angle,
+			// so a dot counts on both the downward and the wrapped pass; elsewhere it connects.
 			if (g_iAimAngle > -Beta)
 				g_iAimAngle -= BetaTick;
 			else

@@ -40,10 +40,10 @@ public class GameTest {
     }
 
     @Test
-    public void aSwingOnTheTargetSendsTheBallOffAndItsResultGoesOnTheTicker() throws Exception {
+    public void aSwingOffTheDangerDotSendsTheBallOffAndItsResultGoesOnTheTicker() throws Exception {
         toThePanel();
         int ball = field("g_iBallInPlayCounter");
-        while (Math.abs(field("g_iAimAngle")) != field("g_iDangerAngle")) {
+        while (Math.abs(field("g_iAimAngle")) == field("g_iDangerAngle")) {
             Phone.frames(1);
         }
         Phone.key(Phone.KEY_5);

@@ -126,9 +126,9 @@ public class RulesTest {
     }
 
     @Test
-    public void aSwingCountsOnlyWhileThePanelRunsAndConnectsOnATargetAngle() throws Exception {
+    public void aSwingCountsOnlyWhileThePanelRunsAndLosesTheWicketOnADangerAngle() throws Exception {
         ActionAnimation batsman = (ActionAnimation) Phone.get(CricketGame.class, game, "batsman");
-        int[][] swings = {{1, 0, 20, 20, 5}, {3, 50, 20, 20, 3}, {3, 50, 25, 20, 4}, {3, 50, -25, 25, 3}, {2, 50, 99, 25, 4}};
+        int[][] swings = {{1, 0, 20, 20, 5}, {3, 50, 20, 20, 4}, {3, 50, 25, 20, 3}, {3, 50, -25, 25, 4}, {2, 50, 99, 25, 3}};
         for (int[] s : swings) {
             CricketGame.state = 3;
             CricketGame.level = s[0];
@@ -147,7 +147,8 @@ public class RulesTest {
         set("g_iDangerAngle2", 40);
         CricketGame.level = 4;
         update(32);
-        assertEquals("the second target counts on level 4", 3, batsman.getSequence());
+        assertEquals("the second danger angle counts on level 4", 4, batsman.getSequence());
+        assertTrue((Boolean) Phone.get(CricketGame.class, game, "g_bBatsmanBeaten"));
     }
 
     static Object mantissa(DecimalNumber n) throws Exception {
